@@ -1,0 +1,4 @@
+package com.solrevia.wawa.app;
+
+public final class BuildConfig {
+}

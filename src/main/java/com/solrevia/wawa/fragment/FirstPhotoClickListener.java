@@ -1,0 +1,24 @@
+package com.solrevia.wawa.fragment;
+
+import android.view.View;
+
+import me.iwf.photopicker.PhotoPreview;
+
+/**
+ * Previews the selected photos starting at index 0; the other photo listeners differ only in start
+ * index.
+ */
+final class FirstPhotoClickListener implements View.OnClickListener {
+
+    private final FeedbackFragment fragment;
+
+    FirstPhotoClickListener(FeedbackFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FeedbackFragment fragment = this.fragment;
+        PhotoPreview.do__3().do__4(fragment.selectedPhotos).do__5(0).do__6().do__3(fragment.getActivity());
+    }
+}

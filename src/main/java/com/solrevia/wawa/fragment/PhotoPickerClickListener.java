@@ -1,0 +1,41 @@
+package com.solrevia.wawa.fragment;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPickerActivity;
+import me.iwf.photopicker.utils.PermissionsUtils;
+
+final class PhotoPickerClickListener implements View.OnClickListener {
+
+    private final FeedbackFragment fragment;
+
+    PhotoPickerClickListener(FeedbackFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FeedbackFragment fragment = this.fragment;
+        PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.do__3();
+        // The picker allows at most 3 photos and offers a camera entry.
+        builder.do__3.putInt("MAX_COUNT", 3);
+        builder.do__3.putBoolean("SHOW_CAMERA", true);
+        // The current selection is passed back in, so the picker opens with it.
+        ArrayList<String> arraylist = fragment.selectedPhotos;
+
+        builder.do__3.putStringArrayList("ORIGINAL_PHOTOS", arraylist);
+        Activity activity = fragment.getActivity();
+        // The picker starts only if the permission check passes; otherwise the click does nothing
+        // here.
+        if (PermissionsUtils.do__3(activity)) {
+            builder.if__3.setClass(activity, PhotoPickerActivity.class);
+            builder.if__3.putExtras(builder.do__3);
+            // The result comes back to the activity with request code 233.
+            activity.startActivityForResult(builder.if__3, 233);
+        }
+    }
+}

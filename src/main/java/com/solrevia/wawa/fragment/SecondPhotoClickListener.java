@@ -1,0 +1,23 @@
+package com.solrevia.wawa.fragment;
+
+import android.view.View;
+
+import me.iwf.photopicker.PhotoPreview;
+
+/**
+ * Previews the selected photos starting at index 1.
+ */
+final class SecondPhotoClickListener implements View.OnClickListener {
+
+    private final FeedbackFragment fragment;
+
+    SecondPhotoClickListener(FeedbackFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FeedbackFragment fragment = this.fragment;
+        PhotoPreview.do__3().do__4(fragment.selectedPhotos).do__5(1).do__6().do__3(fragment.getActivity());
+    }
+}

@@ -1,0 +1,4 @@
+package com.solrevia.wawa.ilivesdk;
+
+public final class BuildConfig {
+}

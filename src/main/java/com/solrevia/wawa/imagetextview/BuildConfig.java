@@ -1,0 +1,4 @@
+package com.solrevia.wawa.imagetextview;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.solrevia.wawa.lib;
+
+public final class BuildConfig {
+}
