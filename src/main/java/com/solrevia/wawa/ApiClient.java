@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
-    // 服务器基础地址
-    private static final String BASE_URL = "https://203.0.113.10:6872/";
+    // 服务器基础地址（AppConfig.serverUrl，每次构建请求参数时读取）
+    private static String BASE_URL = AppConfig.serverUrl;
 
     // 图片加载方法
     public static void loadImage(Context context, String url, int placeholderResId, int errorResId, ImageView imageView) {
@@ -46,7 +46,7 @@ public class ApiClient {
             // activity stops. Any failure here, such as a failed cast, is caught below and the
             // view is left as it was.
             GlideRequest<Drawable> request = ((GlideRequests) Glide.with(context.getApplicationContext())).load(url);
-            request.diskCacheStrategy(DiskCacheStrategy.do__3);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
             // A resource id of 0 or less means no placeholder. The error image at 51 follows the
             // same rule.
             if (placeholderResId > 0) {
@@ -68,7 +68,7 @@ public class ApiClient {
                                              ImageView imageView, RequestListener<Drawable> listener) {
         try {
             GlideRequest<Drawable> request = ((GlideRequests) Glide.with(context.getApplicationContext())).load(url);
-            request.diskCacheStrategy(DiskCacheStrategy.do__3);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
             if (placeholderResId > 0) {
                 request.placeholder(placeholderResId);
             }
@@ -87,6 +87,7 @@ public class ApiClient {
     private static JSONObject buildCommonParams() {
         Application context = AppContext.application;
         JSONObject params = new JSONObject();
+        BASE_URL = AppConfig.serverUrl;
 
         try {
             // 设备信息

@@ -98,11 +98,11 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void lazyLoad(){
-        super.lazyLoad();
+    public final void onLazyLoad(){
+        super.onLazyLoad();
 
         // refreshLayout is only assigned in onViewCreated, so that must run before this.
-        refreshLayout.for__3();
+        refreshLayout.startRefresh();
     }
 
     /**
@@ -122,7 +122,7 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
                         pointsBeenList.add(exBean);
                     }
                 } catch (Throwable t) {
-                    GLog.e(t);
+                    GLog.error(t);
                 }
 
                 // An empty or failed result leaves the previous list on screen.
@@ -136,12 +136,12 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
                     headerAndFooterWrapper.notifyDataSetChanged();
                 }
                 // Runs whether or not anything was parsed, matching onError.
-                refreshLayout.int__3();
+                refreshLayout.finishRefreshing();
             }
 
             @Override
             public void onError(Throwable e) {
-                refreshLayout.int__3();
+                refreshLayout.finishRefreshing();
             }
         });
     }

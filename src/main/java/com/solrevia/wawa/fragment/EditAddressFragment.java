@@ -203,13 +203,13 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
             zoneView.setText(result[0]);
             detailEdit.setText(result[1]);
 
-            setHeaderTitle("修改收货地址");
+            setTitle("修改收货地址");
 
             isEditMode = true;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
 
-            setHeaderTitle("新增收货地址");
+            setTitle("新增收货地址");
             deleteView.setVisibility(View.GONE); //隐藏删除按钮
         }
 

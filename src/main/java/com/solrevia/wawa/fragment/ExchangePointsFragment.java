@@ -198,7 +198,7 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
                                             availableScoreText.setText(String.format("%d", availableScore));
                                         }
                                     } catch (Throwable e) {
-                                        GLog.logError(e);
+                                        GLog.error(e);
                                     }
                                     // Placed after the try, so an empty or unparsable response
                                     // still dismisses the loading view.
@@ -236,7 +236,7 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
                         availableScoreText.setText(String.format("%d", availableScore));
                     }
                 } catch (Throwable e) {
-                    GLog.logError(e);
+                    GLog.error(e);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class LoginFragment extends BaseFragment{
         findView(R.id.tv_bottom_hint).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                UIHelper.openPage(getActivity(), SimpleBackPage.USER_AGREEMENT);
+                UIHelper.startPage(getActivity(), SimpleBackPage.USER_AGREEMENT);
             }
         });
     }

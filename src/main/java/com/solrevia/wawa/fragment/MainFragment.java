@@ -129,8 +129,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.setOverScrollBottomShow(false);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void do__4(TwinklingRefreshLayout refreshLayout) {
-                super.do__4(refreshLayout);
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 loadWawaList();
             }
         });
@@ -148,8 +148,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         try {
             // Bundle.getString returns null for a missing key, so type.equals then throws. The
             // catch turns that into "no routing". An unrecognised type also does nothing.
-            String type = getArgs().getString("type");
-            String extra = getArgs().getString("extra");
+            String type = getBundle().getString("type");
+            String extra = getBundle().getString("extra");
             if (type.equals("webview")) {
                 Bundle params = new Bundle();
                 params.putString("webview_url", extra);
@@ -219,7 +219,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     headerFooterWrapper.notifyDataSetChanged();
                 }
                 // Called on both success and error.
-                refreshLayout.int__3();
+                refreshLayout.finishRefreshing();
                 GLog.debug("" + System.currentTimeMillis());
             }
 
@@ -231,7 +231,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     netErrorView.setVisibility(View.VISIBLE);
                     refreshLayout.setVisibility(View.GONE);
                 }
-                refreshLayout.int__3();
+                refreshLayout.finishRefreshing();
                 Toast.makeText(getActivity(), R.string.error_get_data_failed, Toast.LENGTH_LONG).show();
             }
         });

@@ -18,6 +18,6 @@ final class MyPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UIHelper.openPage(fragment.getActivity(), SimpleBackPage.MY);
+        UIHelper.startPage(fragment.getActivity(), SimpleBackPage.MY);
     }
 }

@@ -117,7 +117,7 @@ public class MyPointsFragment extends CommonHeaderFragment implements View.OnCli
             public void onClick(View v) {
                 // Exchanging points happens on a separate page. The count is refreshed in onResume
                 // when the user comes back.
-                UIHelper.showSimpleBackPage(getActivity(),SimpleBackPage.EXCHANGE_POINTS);
+                UIHelper.startPage(getActivity(),SimpleBackPage.EXCHANGE_POINTS);
             }
         });
     }

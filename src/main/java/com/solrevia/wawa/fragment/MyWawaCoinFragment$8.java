@@ -16,7 +16,7 @@ final class MyWawaCoinFragment$8 implements ApiClient.ResultCallback {
 
     @Override
     public final void onSuccess(String d) {
-        this.fragment.hideLoadingDialog();
+        this.fragment.hideLoading();
         JSONObject json = JSON.parseObject(d);
         int status = json.getIntValue("status");
         if(status == 0) {
@@ -32,7 +32,7 @@ final class MyWawaCoinFragment$8 implements ApiClient.ResultCallback {
 
     @Override
     public final void onError(Throwable t) {
-        this.fragment.hideLoadingDialog();
+        this.fragment.hideLoading();
         Toast.makeText(this.fragment.getContext(), R.string.error_get_data_failed, Toast.LENGTH_SHORT).show();
     }
 }

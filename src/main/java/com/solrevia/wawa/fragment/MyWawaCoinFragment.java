@@ -106,15 +106,15 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
     @Override
     public final void onViewCreated(View view) {
         super.onViewCreated(view);
-        setHeaderTitle("充值娃娃币");
+        setTitle("充值娃娃币");
         coinList = new ArrayList<>();
         adapter = new MultiTypeAdapter();
         adapter.do__5(PayCoinBean.class, new PayCoinRecommendHolder());
-        payLimitText = (TextView) findViewById(R.id.tv_paylimit);
-        balanceText = (TextView) findViewById(R.id.tv_balance_mycoin_myfragment);
-        moneyText = (TextView) findViewById(R.id.tv_moneynum_mycoin_myfragment);
-        coinInput = (EditText) findViewById(R.id.et_coinnum_mycoin_myfragment);
-        coinRecyclerView = (RecyclerView) findViewById(R.id.recy_mycoin_myfragment);
+        payLimitText = (TextView) findView(R.id.tv_paylimit);
+        balanceText = (TextView) findView(R.id.tv_balance_mycoin_myfragment);
+        moneyText = (TextView) findView(R.id.tv_moneynum_mycoin_myfragment);
+        coinInput = (EditText) findView(R.id.et_coinnum_mycoin_myfragment);
+        coinRecyclerView = (RecyclerView) findView(R.id.recy_mycoin_myfragment);
         RecyclerView recyclerView = coinRecyclerView;
         GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -200,7 +200,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
         this.findViewById(R.id.coinorder_history).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                UIHelper.openPage(MyWawaCoinFragment.this.getActivity(), SimpleBackPage.PAY_RECORDS);
+                UIHelper.startPage(MyWawaCoinFragment.this.getActivity(), SimpleBackPage.PAY_RECORDS);
             }
         });
         webViewParams = new ViewGroup.MarginLayoutParams(1, 1);
@@ -240,7 +240,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                     MyWawaCoinFragment.this.waitingAlipayReturn = false;
                     Toast.makeText(MyWawaCoinFragment.this.getContext(), R.string.pay_failed, 0).show();
                 } else {
-                    MyWawaCoinFragment.this.hideLoadingDialog();
+                    MyWawaCoinFragment.this.hideLoading();
                     if (url.startsWith(urls[4])) {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
@@ -322,12 +322,12 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                 com.alibaba.fastjson.JSONObject json = JSON.parseObject(data);
                 int status = json.getIntValue("status");
                 if (status == 1) {
-                    EditText secretCodeInput = (EditText) findViewById(R.id.et_exchage_coin);
+                    EditText secretCodeInput = (EditText) findView(R.id.et_exchage_coin);
                     secretCodeInput.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(ClipBoardUtil.getText(getContext()))) {
                         secretCodeInput.setText(ClipBoardUtil.getText(getContext()));
                     }
-                    Button exchangeButton = (Button) findViewById(R.id.bt_exchange_coin);
+                    Button exchangeButton = (Button) findView(R.id.bt_exchange_coin);
                     exchangeButton.setVisibility(View.VISIBLE);
                     exchangeButton.setOnClickListener(new SecretCodeClickListener(MyWawaCoinFragment.this, secretCodeInput));
                 } else {
@@ -347,7 +347,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
         params.width = 1;
         params.height = 1;
         payWebView.setLayoutParams(params);
-        hideLoadingDialog();
+        hideLoading();
     }
 
     public final void pay(int payMode) {
@@ -380,7 +380,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
 
             } else if (1 == payMode) {
 
-                showLoadingDialog();
+                showLoading();
                 if (AppContext.payMode == 2) {
                     new Thread(new Runnable() {
 
@@ -394,7 +394,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                 payWebView.loadUrl(decodeStrings()[6] + tradingmoney + "&dec=娃娃币X" + (tradingmoney / 100) * 10 + "&userId=" + AppContext.userId);
 
             } else if (2 == payMode) {
-                showLoadingDialog();
+                showLoading();
                 if (AppContext.payMode == 2) {
                     new Thread(new Runnable() {
 
@@ -482,7 +482,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
 
         loadGoldBalance();
         if (waitingWechatReturn) {
-            showLoadingDialog();
+            showLoading();
             waitingWechatReturn = false;
             if (wechatEnabled) {
                 hideWebView();
@@ -495,7 +495,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
             } else if (payResult == 2) {
                 Toast.makeText(this.getContext(), R.string.pay_failed, 0).show();
             }
-            hideLoadingDialog();
+            hideLoading();
             this.payResult = 0;
         }
     }
@@ -530,7 +530,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
 
     @Override
     public final boolean onBackPressed() {
-        hideLoadingDialog();
+        hideLoading();
         boolean consumed = true;
         if (waitingAlipayReturn) {
             waitingAlipayReturn = false;

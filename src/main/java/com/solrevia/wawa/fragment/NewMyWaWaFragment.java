@@ -52,12 +52,12 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
     @Override
     public void initView(View view) {
         super.initView(view);
-        setTitleRes(R.string.my_doll);
+        setTitle(R.string.my_doll);
 //      订单跳转
         findView(R.id.tv_my_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UIHelper.showPage(getActivity(), SimpleBackPage.ORDERLIST);
+                UIHelper.startPage(getActivity(), SimpleBackPage.ORDERLIST);
             }
         });
 

@@ -71,7 +71,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 		editAddressButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				UIHelper.showSimpleBackPage(getActivity(),SimpleBackPage.GETADDRESSLIST);
+				UIHelper.startPage(getActivity(),SimpleBackPage.GETADDRESSLIST);
 			}
 		});
 		remarkView = (TextView)findView(R.id.order_remark);
@@ -88,7 +88,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 				} else {
 					args.putString("request", "");
 				}
-				UIHelper.showSimpleBackPage(getActivity(), SimpleBackPage.REMARK,args);
+				UIHelper.startPage(getActivity(), SimpleBackPage.REMARK,args);
 			}
 		});
 
@@ -127,11 +127,11 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 					if (!remarkView.getText().toString().equals("请填写您要备注的内容")) {
 						remark = remarkView.getText().toString();
 					}
-					showWaitDialog();
+					showLoading();
 					ApiClient.postGoods(postId, grapIds, remark, new ApiClient.ResultCallback() {
 						@Override
 						public void onSuccess(String response) {
-							hideWaitDialog();
+							hideLoading();
 							// Success is judged by an exact string match. A response with extra
 							// fields or whitespace falls into the generic failure toast.
 							if (response.equals("{\"status\":200}")) {
@@ -147,7 +147,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 
 						@Override
 						public void onError(Throwable error) {
-							hideWaitDialog();
+							hideLoading();
 							Toast.makeText(getContext(), R.string.error_get_data_failed, Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -198,11 +198,11 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 			}
 		});
 
-		showWaitDialog();
+		showLoading();
 		ApiClient.fetchUserAddress(new ApiClient.ResultCallback() {
 			@Override
 			public void onSuccess(String response) {
-				hideWaitDialog();
+				hideLoading();
 				try {
 					JSONArray addressList = new org.json.JSONObject(response).getJSONArray("data");
 					for(int i = 0 ; i < addressList.length(); i++){
@@ -238,7 +238,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 					builder.setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							UIHelper.showSimpleBackPage(getActivity(), SimpleBackPage.EDITADDRESS);
+							UIHelper.startPage(getActivity(), SimpleBackPage.EDITADDRESS);
 						}
 					});
 					builder.setNegativeButton(R.string.dialog_cancle, new DialogInterface.OnClickListener() {
@@ -256,7 +256,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 
 			@Override
 			public void onError(Throwable error) {
-				hideWaitDialog();
+				hideLoading();
 				Toast.makeText(getContext(),R.string.error_get_data_failed,Toast.LENGTH_SHORT).show();
 			}
 		});

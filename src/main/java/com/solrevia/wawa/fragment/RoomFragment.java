@@ -235,7 +235,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                                         @Override
                                         public void onAction() {
                                             exitGame();
-                                            UIHelper.showSimpleBack(getContext(), SimpleBackPage.NEWMYWAWA);
+                                            UIHelper.startPage(getContext(), SimpleBackPage.NEWMYWAWA);
                                         }
                                     };
                                     successDialog.show();
@@ -281,7 +281,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                         // sent, including codes not listed here.
                         switch (clientAction.type) {
                             case 110:
-                                hideWaitDialog();
+                                hideLoading();
                                 // Only reply codes 0 and 1 switch to the cancel-appointment panel.
                                 // Any other code leaves the current panel visible.
                                 if (clientAction.code == 0 || clientAction.code == 1) {
@@ -289,11 +289,11 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                                 }
                                 break;
                             case 111:
-                                hideWaitDialog();
+                                hideLoading();
                                 break;
                             // Reply to packet 1, sent by the start button and by ready().
                             case 1:
-                                hideWaitDialog();
+                                hideLoading();
                                 //开始游戏：0成功，3金币不足
                                 if (clientAction.code == 0) {
                                     setUiState(UI_TYPE.GAME_INPROGRESS);
@@ -306,13 +306,13 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                                     messageDialog.confirmListener = new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            UIHelper.showSimpleBack(getActivity(), SimpleBackPage.MYWAWACOIN);
+                                            UIHelper.startPage(getActivity(), SimpleBackPage.MYWAWACOIN);
                                         }
                                     };
                                     messageDialog.cancelListener = new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            UIHelper.showSimpleBack(getActivity(), SimpleBackPage.MY_INVITION_CODE);
+                                            UIHelper.startPage(getActivity(), SimpleBackPage.MY_INVITION_CODE);
                                         }
                                     };
                                     messageDialog.cancelLayout.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                                 });
                                 break;
                             default:
-                                hideWaitDialog();
+                                hideLoading();
                                 break;
                         }
                     } catch (Throwable e) {
@@ -460,7 +460,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         startGameView.setStartGameOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showWaitDialog();
+                showLoading();
                 SoundPlayUtils.play("sound/ready_go.mp3");
                 ClientController controller = ClientController.getInstance();
                 // The third argument is the Base64-decoded encodedRoomCode with as many leading
@@ -481,7 +481,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                     disconnectTimer = null;
                 }
                 //预约排队
-                showWaitDialog();
+                showLoading();
                 SoundPlayUtils.play("sound/oper.mp3");
                 // Command 110 is the queue request. Its reply arrives in clientActionListener case
                 // 110.
@@ -492,7 +492,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 //取消预约
-                showWaitDialog();
+                showLoading();
                 SoundPlayUtils.play("sound/oper.mp3");
                 // Command 111 with 0 cancels the queue. exitGame sends 111 with 1 instead.
                 ClientController.getInstance().sendCommand((byte) 111, 0);
@@ -549,7 +549,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 if (playingUser != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("his_info", playingUser.toString());
-                    UIHelper.showSimpleBack(getActivity(), SimpleBackPage.HIS_WAWA);
+                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA);
 
                 }
             }
@@ -569,7 +569,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 if (jsonObject != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("his_info", jsonObject.toString());
-                    UIHelper.showSimpleBack(getActivity(), SimpleBackPage.HIS_WAWA);
+                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA);
                 }
 
             }
@@ -581,7 +581,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 if (playingUser != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("his_info", playingUser.toString());
-                    UIHelper.showSimpleBack(getActivity(), SimpleBackPage.HIS_WAWA);
+                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA);
 
                 }
             }
@@ -697,7 +697,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         eventController.actionListener = clientActionListener;
         ClientController connectController = ClientController.getInstance();
         // Integer.valueOf throws if the stored user id is not numeric.
-        int userId = Integer.valueOf(AppContext.getInstance().getUserId());
+        int userId = Integer.valueOf(AppContext.userId);
         connectController.userId = userId;
         connectController.roomId = roomId;
         // 首次进入时启动连接线程，否则直接发送进房请求
@@ -735,8 +735,8 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 .setCallback(new WawaAVRootView$5(liveRoot, currentRoomId));
         liveRootView.refresh();
         ApiClient.fetchRoomDetail(roomId, new RoomInfoView$3(roomInfoView));
-        ApiClient.fetchRoomHistory(roomId, new RoomInfoView$4(roomInfoView));
-        ApiClient.fetchRoomWawaList(roomId, new RoomInfoView$5(roomInfoView));
+        ApiClient.fetchRoomPlayLog(roomId, new RoomInfoView$4(roomInfoView));
+        ApiClient.fetchRoomCatchLog(roomId, new RoomInfoView$5(roomInfoView));
         updateChatList();
     }
 
@@ -776,7 +776,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
      * 重新开始游戏
      */
     private void ready() {
-        showWaitDialog();
+        showLoading();
         SoundPlayUtils.play("sound/ready_go.mp3");
         ClientController controller = ClientController.getInstance();
         // Sends the same start packet as the start-game button, so both places must change
@@ -790,7 +790,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
     private void exitGame() {
         // Shows the wait dialog, resets the live view, then sends 111 with 1. The reply is handled
         // by clientActionListener case 111.
-        showWaitDialog();
+        showLoading();
         liveRootView.refresh();
         liveRootView.clearState();
         ClientController.getInstance().sendCommand(111, 1);
@@ -833,7 +833,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
     View.OnClickListener payClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            UIHelper.showSimpleBack(getActivity(), SimpleBackPage.MYWAWACOIN);
+            UIHelper.startPage(getActivity(), SimpleBackPage.MYWAWACOIN);
         }
     };
 
@@ -847,7 +847,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
 			GLog.info("onPrepared...");
 			if (getBundle().getBoolean("immediately", false)
 					&& firstPrepare) {
-				showWaitDialog();
+				showLoading();
 				SoundPlayUtils.play("sound/oper.mp3");
 				ClientController.getInstance()
 						.sendCommand((byte) 110, 0);
@@ -950,7 +950,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 messageDialog.confirmListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UIHelper.showSimpleBack(getContext(), SimpleBackPage.MYWAWACOIN);
+                        UIHelper.startPage(getContext(), SimpleBackPage.MYWAWACOIN);
                     }
                 };
 

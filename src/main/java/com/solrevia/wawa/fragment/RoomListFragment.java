@@ -62,8 +62,8 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 
 	@Override
 	@SuppressWarnings("ConstantConditions")
-	public final void initViews(View view) {
-		super.initViews(view);
+	public final void initView(View view) {
+		super.initView(view);
 
 		setTitle("娃娃机列表");
 
@@ -95,7 +95,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 								// fragment's own arguments.
 								bundle.putString("catch_wawa_url", getBundle().getString("catch_wawa_url"));
 								bundle.putString("catch_wawa_name", getBundle().getString("catch_wawa_name"));
-								UIHelper.openPage(getActivity(), SimpleBackPage.ROOM_LIVE_VIEW, bundle);
+								UIHelper.startPage(getActivity(), SimpleBackPage.ROOM_LIVE_VIEW, bundle);
 							} else {
 								showToast(R.string.network_connection_fail_check_network);
 							}
@@ -115,7 +115,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 		};
 		adapter.do__5(RoomBean.class, dollsListHolder);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = (RecyclerView) findView(R.id.recycler_view);
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
@@ -130,7 +130,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 		headerAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
 		recyclerView.setAdapter(headerAndFooterWrapper);
 
-		refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refresh_layout);
+		refreshLayout = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
 		SinaRefreshView refreshHeaderView = new SinaRefreshView(getActivity());
 		refreshLayout.setHeaderView(refreshHeaderView);
 		refreshLayout.setMaxHeadHeight(140);
@@ -159,7 +159,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 								list.add(RoomBean.jsonToBean((JSONObject) obj));
 							}
 						} catch (Throwable e) {
-							GLog.logError(e);
+							GLog.error(e);
 						}
 						// An empty or unparsable response leaves the previous rooms and header as
 						// they were. Refreshing still finishes below.
@@ -186,7 +186,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 								}
 								headerView.setVisibility(View.VISIBLE);
 							} catch (Throwable e) {
-								GLog.logError(e);
+								GLog.error(e);
 							}
 							headerAndFooterWrapper.notifyDataSetChanged();
 						}
@@ -229,7 +229,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 								bundle.putBoolean("immediately", false);
 								bundle.putString("catch_wawa_url", getBundle().getString("catch_wawa_url"));
 								bundle.putString("catch_wawa_name", getBundle().getString("catch_wawa_name"));
-								UIHelper.openPage(getActivity(), SimpleBackPage.ROOM_LIVE_VIEW, bundle);
+								UIHelper.startPage(getActivity(), SimpleBackPage.ROOM_LIVE_VIEW, bundle);
 							} else {
 								showToast(R.string.network_connection_fail_check_network);
 							}

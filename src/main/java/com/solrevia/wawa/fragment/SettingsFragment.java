@@ -36,14 +36,14 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 
 	@Override
 	@SuppressWarnings("ConstantConditions")
-	public final void initViews(View view) {
-		super.initViews(view);
+	public final void initView(View view) {
+		super.initView(view);
 		setTitle("设置");
 
 		// Toggling this only writes AppConfig.debugMode. Its starting state is whatever the layout
 		// gives.
-		decodingSwitch = (Switch) findViewById(R.id.switch_decoding);
-		versionText = (TextView) findViewById(R.id.tv_version_code);
+		decodingSwitch = (Switch) findView(R.id.switch_decoding);
+		versionText = (TextView) findView(R.id.tv_version_code);
 
 		decodingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -52,7 +52,7 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 			}
 		});
 
-		bgmSwitch = (Switch) findViewById(R.id.switch_bgm);
+		bgmSwitch = (Switch) findView(R.id.switch_bgm);
 		// The checked state is set before the listener is attached, so restoring the saved value
 		// does not run the handler.
 		bgmSwitch.setChecked(AppContext.getInstance().isBgmOn());
@@ -65,7 +65,7 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 				AppContext.getInstance().setBgmOn(isChecked);
 			}
 		});
-		bgsSwitch = (Switch) findViewById(R.id.switch_bgs);
+		bgsSwitch = (Switch) findView(R.id.switch_bgs);
 		bgsSwitch.setChecked(AppContext.getInstance().isBgsOn());
 		bgsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -76,20 +76,20 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 			}
 		});
 
-		findViewById(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
+		findView(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Login info is cleared before the login page opens, and the session is logged out
 				// last.
 				AppContext.getInstance().clearLoginInfo();
-				UIHelper.openPage(getActivity(), SimpleBackPage.LOGIN);
+				UIHelper.startPage(getActivity(), SimpleBackPage.LOGIN);
 				AppSession.getInstance().logout();
 			}
 		});
 
 		// The handler stays attached, but the button is hidden, so logout cannot be reached from
 		// this page.
-		findViewById(R.id.tv_logout).setVisibility(View.GONE);//隐藏退出功能
+		findView(R.id.tv_logout).setVisibility(View.GONE);//隐藏退出功能
 		// The version name is filled into the current_version_code format string.
 		versionText.setText(String.format(getString(R.string.current_version_code), TelephoneUtils.getVersionName(getActivity())));
 	}

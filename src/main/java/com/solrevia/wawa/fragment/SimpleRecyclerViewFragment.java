@@ -11,7 +11,7 @@ import com.wenld.multitypeadapter.base.MultiItemView;
 import java.util.List;
 
 /**
- * Generic list. itemClass, itemView and items must be set before initViews runs, because they go
+ * Generic list. itemClass, itemView and items must be set before initView runs, because they go
  * straight to the adapter.
  */
 public class SimpleRecyclerViewFragment extends BaseFragment {
@@ -27,12 +27,12 @@ public class SimpleRecyclerViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void initViews(View view) {
+	public final void initView(View view) {
 		adapter = new MultiTypeAdapter();
 		adapter.do__5(itemClass, itemView);
 		adapter.for__2 = items;
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = (RecyclerView) findView(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
 	}

@@ -26,12 +26,12 @@ public class UserAgreementFragment extends CommonHeaderFragment implements View.
 
 	@Override
 	@SuppressWarnings("ConstantConditions")
-	public final void initViews(View view) {
-		super.initViews(view);
+	public final void initView(View view) {
+		super.initView(view);
 		setTitle("用户条款");
-		webView = (X5WebView) findViewById(R.id.full_web_webview);
-		// A fixed agreement page, loaded over HTTPS each time the views are initialized.
-		webView.loadUrl("https://203.0.113.10:6872/userAgreement.htm");
+		webView = (X5WebView) findView(R.id.full_web_webview);
+		// The agreement page on the configured server, loaded each time the views are initialized.
+		webView.loadUrl(com.solrevia.wawa.AppConfig.serverUrl + "userAgreement.htm");
 	}
 
 	@Override

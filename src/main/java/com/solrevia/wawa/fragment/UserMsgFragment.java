@@ -39,8 +39,8 @@ public class UserMsgFragment extends CommonHeaderFragment {
 
 	@Override
 	@SuppressWarnings("ConstantConditions")
-	public final void initViews(View view) {
-		super.initViews(view);
+	public final void initView(View view) {
+		super.initView(view);
 
 		setTitle("我的消息");
 		items = new ArrayList<>();
@@ -48,7 +48,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 		adapter = new MultiTypeAdapter();
 		adapter.do__5(MyMsgBean.class, new UserMsgItemHolder());
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = (RecyclerView) findView(R.id.recycler_view);
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
@@ -61,7 +61,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 		headerAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
 		recyclerView.setAdapter(headerAndFooterWrapper);
 
-		refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refresh_layout);
+		refreshLayout = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
 		SinaRefreshView headerView = new SinaRefreshView(getActivity());
 		refreshLayout.setHeaderView(headerView);
 		refreshLayout.setMaxHeadHeight(140);
@@ -84,7 +84,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 								list.add(MyMsgBean.jsonToBean((JSONObject) obj));
 							}
 						} catch (Throwable e) {
-							GLog.logError(e);
+							GLog.error(e);
 						}
 						// Empty or failed responses leave the current messages on screen.
 						if (list.size() > 0) {
@@ -114,7 +114,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 	public final void onLazyLoad() {
 		super.onLazyLoad();
 		// Starting the refresh runs the listener, so the first fetch happens on lazy load, not in
-		// initViews.
+		// initView.
 		refreshLayout.startRefresh();
 	}
 

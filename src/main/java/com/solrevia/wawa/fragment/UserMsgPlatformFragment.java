@@ -14,7 +14,7 @@ public class UserMsgPlatformFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public final void initViews(View view) {
+	public final void initView(View view) {
 	}
 
 	@Override

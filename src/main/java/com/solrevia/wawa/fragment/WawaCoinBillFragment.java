@@ -87,8 +87,8 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
 
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void do__4(final TwinklingRefreshLayout layout) {
-                super.do__4(layout);
+            public void onRefresh(final TwinklingRefreshLayout layout) {
+                super.onRefresh(layout);
                 // The log and the balance are fetched independently, and each callback updates
                 // only its own view.
                 ApiClient.fetchGoldLog(new ApiClient.ResultCallback() {
@@ -102,7 +102,7 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
                                 coins.add(RecordCoinBean.jsonToBean((JSONObject) coin));
                             }
                         } catch (Throwable e) {
-                            GLog.logException(e);
+                            GLog.error(e);
                         }
 
                         // An empty or unparseable response leaves the previous list on screen.
@@ -117,12 +117,12 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
 
                         // Reached on every success, including empty results, so the refresh always
                         // ends.
-                        refreshLayout.int__3();
+                        refreshLayout.finishRefreshing();
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        refreshLayout.int__3();
+                        refreshLayout.finishRefreshing();
                         Toast.makeText(getActivity(), R.string.error_get_data_failed, Toast.LENGTH_LONG).show();
                     }
                 });
@@ -159,7 +159,7 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
     @Override
     public final void loadData() {
         super.loadData();
-        refreshLayout.for__3();
+        refreshLayout.startRefresh();
     }
 
     @Override

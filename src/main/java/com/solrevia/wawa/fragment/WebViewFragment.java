@@ -40,7 +40,7 @@ public class WebViewFragment extends CommonHeaderFragment implements View.OnClic
         super.loadData();
 
         // The URL comes from the page argument "webview_url".
-        url = getPageArguments().getString("webview_url");
+        url = getBundle().getString("webview_url");
 
         // A missing or empty URL finishes the hosting activity instead of showing a blank page.
         if (!TextUtils.isEmpty(url)) {

@@ -20,26 +20,26 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     @CheckResult
-    public final RequestOptions do__9(@DrawableRes int id) {
+    public final RequestOptions placeholder(@DrawableRes int id) {
         return placeholderRes(id);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions placeholderRes(@DrawableRes int id) {
-        return (GlideOptions) super.do__9(id);
+        return (GlideOptions) super.placeholder(id);
     }
 
     @Override
     @CheckResult
-    public final RequestOptions if__5(@DrawableRes int id) {
+    public final RequestOptions error(@DrawableRes int id) {
         return errorRes(id);
     }
 
     @NonNull
     @CheckResult
     public final GlideOptions errorRes(@DrawableRes int id) {
-        return (GlideOptions) super.if__5(id);
+        return (GlideOptions) super.error(id);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public final Object clone() {
-        return (GlideOptions) super.do__11();
+    public final GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 }

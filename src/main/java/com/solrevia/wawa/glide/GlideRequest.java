@@ -33,11 +33,11 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeT
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
-        if ( do__4() instanceof GlideOptions) {
-            if__3 = ((GlideOptions) do__4()).diskCacheStrategy(strategy);
+        if ( getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).diskCacheStrategy(strategy);
         } else {
-            if__3 = new GlideOptions()
-                            .applyOptions(if__3)
+            requestOptions = new GlideOptions()
+                            .applyOptions(requestOptions)
                             .diskCacheStrategy(strategy);
         }
         return this;
@@ -48,11 +48,11 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeT
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> placeholder(@DrawableRes int id) {
-        if ( do__4() instanceof GlideOptions) {
-            if__3 = ((GlideOptions) do__4()).placeholderRes(id);
+        if ( getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).placeholderRes(id);
         } else {
-            if__3 = new GlideOptions()
-                            .applyOptions(if__3)
+            requestOptions = new GlideOptions()
+                            .applyOptions(requestOptions)
                             .placeholderRes(id);
         }
         return this;
@@ -64,33 +64,27 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeT
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> error(@DrawableRes int id) {
-        if ( do__4() instanceof GlideOptions) {
-            if__3 = ((GlideOptions) do__4()).errorRes(id);
+        if ( getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) getMutableOptions()).errorRes(id);
         } else {
-            if__3 = new GlideOptions()
-                    .applyOptions(if__3)
+            requestOptions = new GlideOptions()
+                    .applyOptions(requestOptions)
                     .errorRes(id);
         }
         return this;
     }
 
 
-    @Override
-    @CheckResult
-    public final RequestBuilder<TranscodeType> do__5(@Nullable RequestListener<TranscodeType> requestListener) {
-        return listener(requestListener);
-    }
-
     @NonNull
     @CheckResult
     public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.do__5(listener);
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public final Object clone() {
-        return (GlideRequest<TranscodeType>) super.if__4();
+    public final GlideRequest<TranscodeType> clone() {
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 }

@@ -22,25 +22,25 @@ public class GlideRequests extends RequestManager {
   }
 
   @Override
-    protected final void do__3(@NonNull RequestOptions toSet) {
+    protected final void setRequestOptions(@NonNull RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
-            super.do__3(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.do__3(new GlideOptions().applyOptions(toSet));
+            super.setRequestOptions(new GlideOptions().applyOptions(toSet));
         }
     }
 
   @NonNull
   @Override
   @CheckResult
-  public final GlideRequest<Drawable> do__5(@Nullable Object bitmap) {
-    return (GlideRequest<Drawable>) super.do__5(bitmap);
+  public final GlideRequest<Drawable> load(@Nullable String string) {
+    return (GlideRequest<Drawable>) super.load(string);
   }
 
   @NonNull
   @CheckResult
   @Override
   public final <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-    return new GlideRequest<ResourceType>(do__3, this, resourceClass, if__3);
+    return new GlideRequest<ResourceType>(glide, this, resourceClass, context);
   }
 }

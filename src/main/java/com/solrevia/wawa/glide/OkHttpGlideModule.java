@@ -9,10 +9,14 @@ import com.bumptech.glide.load.model.GlideUrl;
 import java.io.InputStream;
 
 @Deprecated
-public class OkHttpGlideModule implements com.bumptech.glide.module.do_ {
+public class OkHttpGlideModule implements com.bumptech.glide.module.GlideModule {
+    @Override
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+    }
+
     @Override
     public final void registerComponents(Context context, Glide builder, Registry registry) {
-        registry.if__3(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory());
     }
 }

@@ -13,7 +13,7 @@ public final class OkHttpLibraryGlideModule extends AppGlideModule {
 
     @Override
     public final void registerComponents(Context context, Glide builder, Registry registry) {
-        registry.if__3(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(UnsafeOkHttpClient.createUnsafeClient()));
     }
 }

@@ -63,10 +63,10 @@ public class ShareTask extends AsyncTask<String, Integer, File> {
         url = params[0];
         try {
             return (File) Glide
-                    .if__3(context)
-                    .case__2()
-                    .do__8(url)
-                    .for__2()
+                    .with(context)
+                    .downloadOnly()
+                    .load(url)
+                    .submit()
                     .get();
         } catch (Exception e) {
             Log.w("SHARE", "Sharing  failed", e);

@@ -55,7 +55,7 @@ public class AudienceAdapter extends BaseAdapter {
                 ApiClient.loadImage(context, bean.headimgurl, defaultHeadRes, defaultHeadRes, crvheadimage);
             }
         } catch (Throwable e) {
-            GLog.logException(e);
+            GLog.error(e);
         }
 
         return view;

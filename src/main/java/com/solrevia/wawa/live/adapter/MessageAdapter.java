@@ -49,7 +49,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             style.setSpan(foregroundWhite, dataStr[0].length() + 1, style.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             viewHolder.contentView.setText(style);
         } catch (Throwable e) {
-            GLog.logException(e);
+            GLog.error(e);
         }
     }
 
