@@ -249,6 +249,7 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
         coin.coinnum = 10;
         coin.isChecked = true;
         selectedCoin = coin;
+        exchangeCoinCount = coin.coinnum;
         coinItems.add(coin);
         coin = new ExchangeCoinBean();
         coin.scorenum = 500;

@@ -19,6 +19,7 @@ final class FeedbackFragment$1 implements ApiClient.ResultCallback {
     @Override
     public final void onError(Throwable e)
     {
+        fragment.hideLoading();
         Toast.makeText(fragment.getContext(), R.string.error_get_data_failed, Toast.LENGTH_SHORT).show();
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.solrevia.wawa.lib.R;
+import com.solrevia.wawa.ui.dialog.ZProgressHUD;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class FeedbackFragment extends CommonHeaderFragment {
     private ImageView thirdPhotoView;
     EditText questionInput;
     ArrayList<String> selectedPhotos = new ArrayList<>();
+    ZProgressHUD progressHud;
 
     @Override
     protected final int getLayoutId() {
@@ -37,6 +39,14 @@ public class FeedbackFragment extends CommonHeaderFragment {
         thirdPhotoView = findView(R.id.img_feeback3);
         questionInput = findView(R.id.et_your_questions);
         findView(R.id.tv_send_image).setOnClickListener(new CommentSubmitClickListener(this));
+    }
+
+    // 提交时显示的是 progressHud
+    @Override
+    public void hideLoading() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
     }
 
     @Override

@@ -45,10 +45,10 @@ public class HisWawaFragment extends CommonHeaderFragment implements View.OnClic
     @Override
     public final void loadData() {
         super.loadData();
-        // The user is parsed from AppContext's userJson. When that is null, user keeps its earlier
+        // The user is parsed from AppContext's userInfo. When that is null, user keeps its earlier
         // value, and if it was never set the name and avatar stay at their layout defaults.
-        if (AppContext.getInstance().userJson != null) {
-            user = UserBean.jsonToBean(AppContext.getInstance().userJson);
+        if (AppContext.getInstance().userInfo != null) {
+            user = UserBean.jsonToBean(AppContext.getInstance().userInfo);
         }
         if (user != null) {
             usernameText.setText(user.nickname);

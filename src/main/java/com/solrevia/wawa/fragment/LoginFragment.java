@@ -1,10 +1,14 @@
 package com.solrevia.wawa.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solrevia.wawa.ApiClient;
+import com.solrevia.wawa.AppContext;
+import com.solrevia.wawa.MainActivity;
 import com.solrevia.wawa.SimpleBackPage;
 import com.solrevia.wawa.lib.R;
 import com.solrevia.wawa.util.UIHelper;
@@ -30,6 +34,19 @@ public class LoginFragment extends BaseFragment{
         findView(R.id.bt_selecelogin_wx).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
+                ApiClient.login(new ApiClient.ResultCallback() {
+                    @Override
+                    public void onSuccess(String body) {
+                        AppContext.getInstance().saveLogin(body);
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                        getActivity().finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showToast(R.string.network_connection_fail_check_network);
+                    }
+                });
             }
         });
         //点击协议

@@ -212,6 +212,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // An empty result keeps the items already shown, cached or earlier, instead of
                 // blanking the grid.
                 if (bannerList.size() > 0) {
+                    AppContext.getInstance().cachedList = bannerList;
+                    AppContext.getInstance().wawaTypeList = bannerList;
                     dataList.clear();
                     dataList.addAll(bannerList);
                     adapter.for__2 = dataList;

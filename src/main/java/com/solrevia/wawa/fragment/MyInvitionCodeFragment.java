@@ -1,5 +1,6 @@
 package com.solrevia.wawa.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,11 +56,13 @@ public class MyInvitionCodeFragment extends CommonHeaderFragment implements View
         findView(R.id.share_wx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                shareInvitationCode();
             }
         });
         findView(R.id.share_pyq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                shareInvitationCode();
             }
         });
         findView(R.id.tv_share_cancel).setOnClickListener(new View.OnClickListener() {
@@ -115,5 +118,13 @@ public class MyInvitionCodeFragment extends CommonHeaderFragment implements View
 
     @Override
     public void onClick(View v) {
+    }
+
+    // 微信分享不可用，邀请码交给系统的分享面板
+    private void shareInvitationCode() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, invitationCodeText.getText().toString());
+        startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
     }
 }

@@ -160,6 +160,10 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
 
             @Override
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (selectedCoin != null) {
+                    selectedCoin.isChecked = false;
+                    adapter.notifyDataSetChanged();
+                }
                 selectedCoin = null;
 
                 try {
@@ -176,28 +180,28 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
             public final void afterTextChanged(Editable s) {
             }
         });
-        otherPayButton = (Button) this.findViewById(R.id.btn_other_pay);
+        otherPayButton = (Button) this.findView(R.id.btn_other_pay);
         otherPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 MyWawaCoinFragment.this.pay(3);
             }
         });
-        wechatPayIcon = (ImageView) this.findViewById(R.id.img_wx_pay_mycoin_myfragment);
+        wechatPayIcon = (ImageView) this.findView(R.id.img_wx_pay_mycoin_myfragment);
         wechatPayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 MyWawaCoinFragment.this.pay(1);
             }
         });
-        alipayIcon = (ImageView) this.findViewById(R.id.img_zfb_pay_mycoin_myfragment);
+        alipayIcon = (ImageView) this.findView(R.id.img_zfb_pay_mycoin_myfragment);
         alipayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 MyWawaCoinFragment.this.pay(2);
             }
         });
-        this.findViewById(R.id.coinorder_history).setOnClickListener(new View.OnClickListener() {
+        this.findView(R.id.coinorder_history).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 UIHelper.startPage(MyWawaCoinFragment.this.getActivity(), SimpleBackPage.PAY_RECORDS);
@@ -508,7 +512,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                     if (!TextUtils.isEmpty(data)) {
                         com.alibaba.fastjson.JSONObject json = JSON.parseObject(data);
                         goldBalance = json.getIntValue("gold");
-                        AppContext.goldBalance = goldBalance;
+                        AppContext.coinBalance = goldBalance;
                         balanceText.setText(goldBalance + "");
                     }
                 } catch (Throwable t) {

@@ -179,7 +179,7 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
             // checkbox and send button return to the zero-selected state.
             case 3:
                 if(resultCode == getActivity().RESULT_OK){
-                    holder.selectedItems.clear();
+                    holder.checkedPositions.clear();
                     selectAllCheckBox.setText("已选(0)");
                     selectAllCheckBox.setChecked(false);
                     sendButton.setEnabled(false);

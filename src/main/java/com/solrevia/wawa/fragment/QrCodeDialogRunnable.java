@@ -3,20 +3,20 @@ package com.solrevia.wawa.fragment;
 import com.solrevia.wawa.ui.dialog.QRcodeDialog;
 
 /**
- * Holds the enclosing RoomFragment$24 to reach its fragment's activity.
+ * Holds the RoomFragment to reach its activity.
  */
 final class QrCodeDialogRunnable implements Runnable {
 
-    private final RoomFragment$24 fragment;
+    private final RoomFragment fragment;
 
-    QrCodeDialogRunnable(RoomFragment$24 outer) {
+    QrCodeDialogRunnable(RoomFragment outer) {
         fragment = outer;
     }
 
     @Override
     public final void run() {
-        RoomFragment$24 fragment = this.fragment;
+        RoomFragment fragment = this.fragment;
         // Builds the dialog with the RoomFragment's activity.
-        new QRcodeDialog(fragment.this$0.getActivity());
+        new QRcodeDialog(fragment.getActivity());
     }
 }

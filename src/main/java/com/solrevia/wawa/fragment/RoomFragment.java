@@ -455,7 +455,6 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         startGameView.setToPayOnClickListener(payClickListener);
         startAppointmentView.setToPayOnClickListener(payClickListener);
         cancelAppointmentView.setToPayOnClickListener(payClickListener);
-        // setUiState never makes startGameView visible. START_GAME shows the appointment panel.
         setUiState(UI_TYPE.START_GAME);
         startGameView.setStartGameOnClickListener(new View.OnClickListener() {
             @Override
@@ -678,7 +677,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 @Override
                 public void run() {
                     getActivity().runOnUiThread(
-                            new QrCodeDialogRunnable(this));
+                            new QrCodeDialogRunnable(RoomFragment.this));
                     redeemPending = true;
                 }
             }, 5000);
@@ -745,15 +744,15 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
      * AppContext.coinBalance.
      */
     final void updatePayInfo(int thistimeCost, int balance) {
-        startGameView.costText.setText(startGameView.formatString(R.string.thistime_pay_coinnum, thistimeCost));
-        startGameView.balanceText.setText(startGameView.formatString(R.string.balance_coinnum, balance));
+        startGameView.thisTimeCostView.setText(startGameView.formatResString(R.string.thistime_pay_coinnum, thistimeCost));
+        startGameView.myBalanceView.setText(startGameView.formatResString(R.string.balance_coinnum, balance));
         AppContext.coinBalance = balance;
-        startAppointmentView.costText.setText(startAppointmentView.formatString(R.string.thistime_pay_coinnum, thistimeCost));
-        startAppointmentView.balanceText.setText(startAppointmentView.formatString(R.string.balance_coinnum, balance));
+        startAppointmentView.thisTimeCostView.setText(startAppointmentView.formatResString(R.string.thistime_pay_coinnum, thistimeCost));
+        startAppointmentView.myBalanceView.setText(startAppointmentView.formatResString(R.string.balance_coinnum, balance));
         AppContext.coinBalance = balance;
         //取消预约
-        cancelAppointmentView.costText.setText(cancelAppointmentView.formatString(R.string.thistime_pay_coinnum, thistimeCost));
-        cancelAppointmentView.balanceText.setText(cancelAppointmentView.formatString(R.string.balance_coinnum, balance));
+        cancelAppointmentView.thisTimeCostView.setText(cancelAppointmentView.formatResString(R.string.thistime_pay_coinnum, thistimeCost));
+        cancelAppointmentView.myBalanceView.setText(cancelAppointmentView.formatResString(R.string.balance_coinnum, balance));
         AppContext.coinBalance = balance;
     }
 
@@ -1014,7 +1013,6 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
 
     /**
      * All panels and the countdown are hidden first, so exactly one panel ends up visible.
-     * START_GAME and START_OPPINTMENT both show the appointment panel.
      */
     final void setUiState(UI_TYPE migaoState) {
         startGameView.setVisibility(View.GONE);
@@ -1024,7 +1022,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         liveCountdownView.setVisibility(View.GONE);
         switch (migaoState) {
             case START_GAME:
-                startAppointmentView.setVisibility(View.VISIBLE);
+                startGameView.setVisibility(View.VISIBLE);
                 break;
             case GAME_INPROGRESS:
                 // When gameTimeOut seconds run out, the grab (100) is sent automatically, the same

@@ -132,12 +132,12 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
                     public void onSuccess(String result) {
                         try {
                             // An empty response leaves the balance unchanged, and parse errors are
-                            // ignored silently. The shared AppContext.goldCount is kept equal to
+                            // ignored silently. The shared AppContext.coinBalance is kept equal to
                             // the shown balance.
                             if (!TextUtils.isEmpty(result)) {
                                 JSONObject json = JSON.parseObject(result);
                                 coinBalance = json.getIntValue("gold");
-                                AppContext.goldCount = coinBalance;
+                                AppContext.coinBalance = coinBalance;
                                 balanceView.setText(coinBalance + "");
                             }
                         } catch (Throwable e) {

@@ -73,5 +73,10 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
             return new OkHttpUrlLoader(callFactory);
         }
 
+        @Override
+        public void teardown() {
+            // 客户端不归工厂所有，无需释放
+        }
+
     }
 }
