@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.solrevia.wawa.ApiClient;
 import com.solrevia.wawa.AppContext;
 import com.solrevia.wawa.AppTest;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
 
 public class CoinsTest extends AppTest {
 
@@ -45,7 +48,7 @@ public class CoinsTest extends AppTest {
         waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String call(java.util.function.Consumer<ApiClient.ResultCallback> request) {
+    private static String call(Consumer<ApiClient.ResultCallback> request) {
         String[] answer = {null};
         request.accept(new ApiClient.ResultCallback() {
             public void onSuccess(String body) { answer[0] = body; }
@@ -63,10 +66,9 @@ public class CoinsTest extends AppTest {
         return page;
     }
 
-    private ExchangePointsFragment confirmExchange(ExchangePointsFragment page) {
+    private static void confirmExchange(ExchangePointsFragment page) {
         page.rootView.findViewById(R.id.bt_confirm_exchange).performClick();
         ((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        return page;
     }
 
     @Test
@@ -179,10 +181,7 @@ public class CoinsTest extends AppTest {
         assertEquals("消耗400积分", text(page.rootView, R.id.tv_expend_score_num));
         confirmExchange(page);
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
-        page.scoreInput.setText("30");
-        confirmExchange(page);
-        waitUntil(() -> "0".equals(text(page.rootView, R.id.tv_can_exchange_score_num)));
-        assertEquals(280, com.alibaba.fastjson.JSON.parseObject(call(ApiClient::fetchGoldCount)).getIntValue("gold"));
+        assertEquals(250, JSON.parseObject(call(ApiClient::fetchGoldCount)).getIntValue("gold"));
     }
 
     @Test

@@ -108,6 +108,7 @@ public class DollsTest extends AppTest {
         edit.phoneEdit.setText(phone);
         edit.zoneView.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         edit.detailEdit.setText("长安街1号");
         edit.submitButton.performClick();
         idle();

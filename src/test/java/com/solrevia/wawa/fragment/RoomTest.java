@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -117,6 +116,12 @@ public class RoomTest extends AppTest {
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    private static void seconds(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
     }
 
     private static void press(Dialog dialog, int id) {
@@ -309,7 +314,7 @@ public class RoomTest extends AppTest {
         assertEquals(View.VISIBLE, room.gameInprogressView.getVisibility());
         assertEquals("30秒", room.liveCountdownView.getText().toString());
 
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS); // nobody grabs: it grabs by itself
+        seconds(30); // nobody grabs: it grabs by itself
         PaylAgainDialog again = dialog(PaylAgainDialog.class);
         assertEquals("再来一局(10)", again.countdownText.getText().toString());
         press(again, R.id.bt_play_again);
@@ -318,7 +323,7 @@ public class RoomTest extends AppTest {
         room.gameInprogressView.onButtonClick(R.id.bt_down_grasp);
         idle();
         PaylAgainDialog unanswered = dialog(PaylAgainDialog.class);
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // no answer: the game is left
+        seconds(10); // no answer: the game is left
         assertFalse(unanswered.isShowing());
         assertEquals(View.VISIBLE, room.startGameView.getVisibility());
 
