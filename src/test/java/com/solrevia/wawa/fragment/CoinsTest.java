@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.solrevia.wawa.ApiClient;
+import com.solrevia.wawa.AppConfig;
 import com.solrevia.wawa.AppContext;
 import com.solrevia.wawa.AppTest;
 import com.solrevia.wawa.SimpleBackPage;
@@ -69,6 +70,17 @@ public class CoinsTest extends AppTest {
     private static void confirmExchange(ExchangePointsFragment page) {
         page.rootView.findViewById(R.id.bt_confirm_exchange).performClick();
         ((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+    }
+
+    @Test
+    public void rechargeFallsBackToTwoPacksWhenPayCodeFails() {
+        logIn();
+        AppConfig.serverUrl = "http://127.0.0.1:1/";
+        MyWawaCoinFragment page = openPage(SimpleBackPage.MYWAWACOIN, null);
+        waitUntil(() -> page.coinList.size() == 2);
+        assertEquals(1000, page.coinList.get(0).coinmoney);
+        assertTrue(page.coinList.get(0).isChecked);
+        assertEquals(3000, page.coinList.get(1).coinmoney);
     }
 
     @Test
