@@ -9,6 +9,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.solrevia.wawa.lib.R;
 import com.solrevia.wawa.server.StandInServer;
@@ -107,6 +110,18 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T page(Activity activity) {
         return (T) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The text of a TextView under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Lays a list out and returns the view of the row at position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void sleep(long millis) {

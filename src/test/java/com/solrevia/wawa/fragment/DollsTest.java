@@ -43,10 +43,7 @@ public class DollsTest extends AppTest {
     }
 
     private static View row(Fragment page, int listId, int position) {
-        RecyclerView list = page.getView().findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) page.getView().findViewById(listId), position);
     }
 
     private static int rows(Fragment page, int listId) {

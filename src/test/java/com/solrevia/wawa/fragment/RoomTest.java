@@ -129,16 +129,6 @@ public class RoomTest extends AppTest {
         idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void roomListShowsTypeRefreshesAndOpensRooms() {
         Bundle args = new Bundle();
@@ -155,13 +145,13 @@ public class RoomTest extends AppTest {
         waitUntil(() -> list.rooms.get(0) != first);
 
         // position 0 is the header; the start control opens at once, the item itself does not
-        item(list.recyclerView, 1).findViewById(R.id.bt_room_start).performClick();
+        row(list.recyclerView, 1).findViewById(R.id.bt_room_start).performClick();
         Bundle room = next(SimpleBackPage.ROOM_LIVE_VIEW).getBundleExtra("BUNDLE_KEY_ARGS");
         assertEquals(1001, room.getInt("room_id"));
         assertTrue(room.getBoolean("immediately"));
         assertTrue(room.getString("room_info").contains("videoUrl"));
         assertEquals("小熊", room.getString("catch_wawa_name"));
-        item(list.recyclerView, 2).performClick();
+        row(list.recyclerView, 2).performClick();
         room = next(SimpleBackPage.ROOM_LIVE_VIEW).getBundleExtra("BUNDLE_KEY_ARGS");
         assertEquals(1002, room.getInt("room_id"));
         assertFalse(room.getBoolean("immediately"));
@@ -191,7 +181,7 @@ public class RoomTest extends AppTest {
 
         // the other rooms: type 2's room 1003; switching releases this live and opens it
         assertEquals(1, room.roomWawaList.size());
-        item(room.freeRecyclerView, 0).performClick();
+        row(room.freeRecyclerView, 0).performClick();
         assertEquals(1003, next(SimpleBackPage.ROOM_LIVE_VIEW).getBundleExtra("BUNDLE_KEY_ARGS").getInt("room_id"));
         assertTrue(room.leaving);
         assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
@@ -243,8 +233,8 @@ public class RoomTest extends AppTest {
         RecyclerView list = room.findView(R.id.lvmessage);
         assertEquals(View.VISIBLE, room.findView(R.id.layout_bottom).getVisibility());
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("娃娃迷:hello2", ((TextView) item(list, 2)).getText().toString());
-        assertEquals("guest:hi", ((TextView) item(list, 3)).getText().toString());
+        assertEquals("娃娃迷:hello2", ((TextView) row(list, 2)).getText().toString());
+        assertEquals("guest:hi", ((TextView) row(list, 3)).getText().toString());
     }
 
     @Test
