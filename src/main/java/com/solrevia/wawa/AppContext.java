@@ -54,7 +54,6 @@ public class AppContext extends Application {
     public static boolean secretCodeHidden;
     public static int coinBalance;
     public static int catchCount;
-    public static boolean hasRedeemed;
     public static int wawaCount;
     public static PayManager payManager;
     public static FloatWindow floatWindow;

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.solrevia.wawa.ApiClient;
-import com.solrevia.wawa.AppContext;
 import com.solrevia.wawa.bean.UserBean;
 import com.solrevia.wawa.lib.R;
 import com.solrevia.wawa.roundedimageview.RoundedImageView;
 
 /**
- * Shows the current user's name, avatar and catch count.
+ * Shows the tapped user's name, avatar and catch count.
  */
 public class HisWawaFragment extends CommonHeaderFragment implements View.OnClickListener {
 
@@ -45,10 +45,10 @@ public class HisWawaFragment extends CommonHeaderFragment implements View.OnClic
     @Override
     public final void loadData() {
         super.loadData();
-        // The user is parsed from AppContext's userInfo. When that is null, user keeps its earlier
+        // The user is parsed from the "his_info" argument. When that is null, user keeps its earlier
         // value, and if it was never set the name and avatar stay at their layout defaults.
-        if (AppContext.getInstance().userInfo != null) {
-            user = UserBean.jsonToBean(AppContext.getInstance().userInfo);
+        if (getBundle().getString("his_info") != null) {
+            user = UserBean.jsonToBean(JSON.parseObject(getBundle().getString("his_info")));
         }
         if (user != null) {
             usernameText.setText(user.nickname);

@@ -122,7 +122,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
 	String roomInfo;
 	JSONArray watchList;
 
-	private Timer disconnectTimer;
+	Timer disconnectTimer;
 	private Timer delayTimer;
 	private boolean subscribed;
 
@@ -296,6 +296,12 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                                 hideLoading();
                                 //开始游戏：0成功，3金币不足
                                 if (clientAction.code == 0) {
+                                    // A started game is not idle: the idle disconnect is cancelled
+                                    // as for queueing.
+                                    if (disconnectTimer != null) {
+                                        disconnectTimer.cancel();
+                                        disconnectTimer = null;
+                                    }
                                     setUiState(UI_TYPE.GAME_INPROGRESS);
                                 } else if (clientAction.code == 3) {
                                     MessageDialog messageDialog = MessageDialog.createFromRes(getActivity(),
@@ -548,7 +554,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 if (playingUser != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("his_info", playingUser.toString());
-                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA);
+                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA, bundle);
 
                 }
             }
@@ -568,7 +574,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 if (jsonObject != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("his_info", jsonObject.toString());
-                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA);
+                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA, bundle);
                 }
 
             }
@@ -580,7 +586,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 if (playingUser != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("his_info", playingUser.toString());
-                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA);
+                    UIHelper.startPage(getActivity(), SimpleBackPage.HIS_WAWA, bundle);
 
                 }
             }
@@ -645,9 +651,9 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
             }
         });
 
-        // After 120 s without queueing, the stream is released and the activity is finished from
-        // the dialog. The TimerTask runs off the main thread, hence runOnUiThread. leaving is set
-        // so onDestroy does not release a second time.
+        // After 120 s without queueing or starting a game, the stream is released and the activity
+        // is finished from the dialog. The TimerTask runs off the main thread, hence runOnUiThread.
+        // leaving is set so onDestroy does not release a second time.
         disconnectTimer = new Timer();
         disconnectTimer.schedule(new TimerTask() {
             @Override
@@ -669,9 +675,9 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
             }
         }, 120 * 1000);
 
-        // The redeem prompt is scheduled 5 s after entry only when nothing has been redeemed yet.
+        // The redeem prompt is scheduled 5 s after entry only while the secret code is not hidden.
         // redeemPending makes the next onResume check the clipboard once.
-        if (!AppContext.hasRedeemed && !subscribed) {
+        if (!AppContext.secretCodeHidden && !subscribed) {
             delayTimer = new Timer();
             delayTimer.schedule(new TimerTask() {
                 @Override

@@ -3,7 +3,7 @@ package com.solrevia.wawa.fragment;
 import com.solrevia.wawa.holder.WawaListHolder;
 
 /**
- * A room switch marks leaving and releases the current live, but keeps the activity open.
+ * A room switch marks leaving, releases the current live and finishes the old room page.
  */
 final class RoomUpdateListener implements WawaListHolder.RoomChangeListener {
 
@@ -18,5 +18,6 @@ final class RoomUpdateListener implements WawaListHolder.RoomChangeListener {
         RoomFragment fragment = this.fragment;
         fragment.leaving = true;
         fragment.releaseLive();
+        fragment.getActivity().finish();
     }
 }

@@ -194,12 +194,7 @@ public class MiscPagesTest extends AppTest {
     }
 
     @Test
-    public void hisDollsAndWebPages() {
-        logIn();
-        HisWawaFragment his = openPage(SimpleBackPage.HIS_WAWA, null);
-        assertEquals(AppContext.getInstance().userInfo.getString("nickname"), his.usernameText.getText().toString());
-        assertEquals(String.format(his.getString(R.string.once_catch_howmany), 0), his.graspCountText.getText().toString());
-
+    public void webPagesLoadTheirUrls() {
         Bundle args = new Bundle();
         args.putString("webview_url", AppConfig.serverUrl + "userAgreement.htm?page");
         WebViewFragment web = openPage(SimpleBackPage.WEBVIEW, args);

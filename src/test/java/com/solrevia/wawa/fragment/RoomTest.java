@@ -2,6 +2,8 @@ package com.solrevia.wawa.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.solrevia.wawa.ApiClient;
 import com.solrevia.wawa.AppContext;
 import com.solrevia.wawa.AppTest;
+import com.solrevia.wawa.SimpleBackActivity;
 import com.solrevia.wawa.SimpleBackPage;
 import com.solrevia.wawa.lib.R;
 import com.solrevia.wawa.ui.dialog.ClawSuccessDialog;
@@ -36,6 +39,7 @@ import com.solrevia.wawa.ui.dialog.TimeoutDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,7 +62,7 @@ public class RoomTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         machine.credits = 100;
         machine.turnTimeoutMs = 20000;
-        AppContext.hasRedeemed = true; // no QR code popping up 5 s in
+        AppContext.secretCodeHidden = true; // no QR code popping up 5 s in
     }
 
     @After
@@ -179,15 +183,29 @@ public class RoomTest extends AppTest {
         assertEquals(3, shown.size()); // detail, play log and catch log of room 1001
         assertEquals("小红", ((com.alibaba.fastjson.JSONObject) shown.get(1)).getString("nickname"));
 
-        // the other rooms: type 2's room 1003; switching releases this live and opens it
-        assertEquals(1, room.roomWawaList.size());
-        row(room.freeRecyclerView, 0).performClick();
-        assertEquals(1003, next(SimpleBackPage.ROOM_LIVE_VIEW).getBundleExtra("BUNDLE_KEY_ARGS").getInt("room_id"));
-        assertTrue(room.leaving);
-        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+        assertEquals(1, room.roomWawaList.size()); // the other rooms: type 2's room 1003
 
         RoomFragment broken = room(1002, false); // no stream to be had
         assertEquals(View.GONE, broken.findView(R.id.ly_change_camera).getVisibility());
+    }
+
+    @Test
+    public void switchingRoomsReleasesTheLiveAndFinishesTheOldPage() {
+        streams("live/1001a.mp4");
+        RoomFragment room = room(1001, false);
+        row(room.freeRecyclerView, 0).performClick();
+        assertEquals(1003, next(SimpleBackPage.ROOM_LIVE_VIEW).getBundleExtra("BUNDLE_KEY_ARGS").getInt("room_id"));
+        assertTrue(room.leaving && room.getActivity().isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+    }
+
+    @Test
+    public void startingAGameStopsTheIdleDisconnect() {
+        RoomFragment room = room(1001, false);
+        assertNotNull(room.disconnectTimer);
+        click(room.startGameView, R.id.bt_start_graspdoll);
+        assertEquals(View.VISIBLE, room.gameInprogressView.getVisibility());
+        assertNull(room.disconnectTimer);
     }
 
     @Test
@@ -242,7 +260,7 @@ public class RoomTest extends AppTest {
         streams("live/1001a.mp4", "live/1001b.mp4");
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("code", "WAWA30"));
-        AppContext.hasRedeemed = false;
+        AppContext.secretCodeHidden = false;
         RoomFragment room = room(1001, false);
         click(room.rootView, R.id.bt_change_camera);
         ShadowMediaPlayer back = players.get(players.size() - 1);
@@ -270,10 +288,15 @@ public class RoomTest extends AppTest {
     public void hisDollsFromThePlayingUserOrAnAudienceHead() {
         RoomFragment room = room(1001, false);
         click(room.rootView, R.id.img_playing_headpic);
-        next(SimpleBackPage.HIS_WAWA);
+        assertEquals("小明", hisName(next(SimpleBackPage.HIS_WAWA)));
         room.audienceListView.layout(0, 0, 280, 72);
         room.audienceListView.getChildAt(1).performClick();
-        next(SimpleBackPage.HIS_WAWA);
+        assertEquals("小红", hisName(next(SimpleBackPage.HIS_WAWA)));
+    }
+
+    private static String hisName(Intent intent) {
+        HisWawaFragment his = page(Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get());
+        return his.usernameText.getText().toString();
     }
 
     @Test
