@@ -76,6 +76,7 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 			}
 		});
 
+		findView(R.id.tv_about).setOnClickListener(this);
 		findView(R.id.tv_logout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -96,5 +97,8 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 
 	@Override
 	public void onClick(View view) {
+		if (view.getId() == R.id.tv_about) {
+			UIHelper.startPage(getActivity(), SimpleBackPage.ABOUT);
+		}
 	}
 }

@@ -9,10 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrevia.wawa.ApiClient;
+import com.solrevia.wawa.SimpleBackPage;
 import com.solrevia.wawa.bean.MyMsgBean;
 import com.solrevia.wawa.holder.UserMsgItemHolder;
 import com.solrevia.wawa.lib.R;
 import com.solrevia.wawa.util.GLog;
+import com.solrevia.wawa.util.UIHelper;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
@@ -43,6 +45,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 		super.initView(view);
 
 		setTitle("我的消息");
+		findView(R.id.tv_user_msg_platform).setOnClickListener(this);
 		items = new ArrayList<>();
 
 		adapter = new MultiTypeAdapter();
@@ -120,5 +123,8 @@ public class UserMsgFragment extends CommonHeaderFragment {
 
 	@Override
 	public void onClick(View view) {
+		if (view.getId() == R.id.tv_user_msg_platform) {
+			UIHelper.startPage(getActivity(), SimpleBackPage.USER_MSG_PLATFORM);
+		}
 	}
 }

@@ -207,6 +207,24 @@ public class MiscPagesTest extends AppTest {
     }
 
     @Test
+    public void aboutAndMessagePlatformOpenFromTheirRows() {
+        logIn();
+        SettingsFragment settings = openPage(SimpleBackPage.SETTINGS, null);
+        settings.findView(R.id.tv_about).performClick();
+        Activity about = startNext();
+        assertTrue(page(about) instanceof AboutFragment);
+        about.onBackPressed();
+        assertTrue(about.isFinishing());
+
+        UserMsgFragment messages = openPage(SimpleBackPage.USER_MSG, null);
+        messages.findView(R.id.tv_user_msg_platform).performClick();
+        Activity platform = startNext();
+        assertTrue(page(platform) instanceof UserMsgPlatformFragment);
+        platform.onBackPressed();
+        assertTrue(platform.isFinishing());
+    }
+
+    @Test
     public void imageTextViewFromAboutAndPlatformLayouts() {
         Fragment about = openPage(SimpleBackPage.ABOUT, null);
         View noSrc = about.getView().findViewById(R.id.about_app);
