@@ -33,9 +33,8 @@ public class WawaTypeBean extends Base {
         bean.feepoint = jobject.getIntValue("feepoint");
         // Keeps the full source text, including keys not mapped to fields.
         bean.jsonData = jobject.toString();
-        // getBoolean returns a Boolean. Unboxing it throws NullPointerException when isBusy is
-        // missing or null.
-        bean.isBusy = jobject.getBoolean("isBusy");
+        // A missing or null isBusy reads as false.
+        bean.isBusy = jobject.getBooleanValue("isBusy");
         bean.roomId = jobject.getIntValue("roomId");
 
         return bean;

@@ -199,7 +199,7 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
             // Edit mode sends the isDefault value received in the bundle, not the switch state.
             defaultSwitch.setVisibility(View.GONE);
 
-            String[] result = fullAddress.split(" ");
+            String[] result = fullAddress.split(" ", 2);
             zoneView.setText(result[0]);
             detailEdit.setText(result[1]);
 
@@ -254,7 +254,7 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
                 if (!TextUtils.isEmpty(detailEdit.getText()) && !TextUtils.isEmpty(zoneView.getText())) {
                     fullAddress = zoneView.getText() + " " + detailEdit.getText().toString();
                     //判断手机号是否符合格式
-                    Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$");
+                    Pattern pattern = Pattern.compile("^((13[0-9])|(15[0-35-9])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$");
                     // Matches 8 digits starting with 5, 6, 8 or 9, for example 91234567.
                     Pattern hkPattern = Pattern.compile("^(5|6|8|9)\\d{7}$");
                     if (pattern.matcher(receiverPhone).matches() || hkPattern.matcher(receiverPhone).matches()) {

@@ -67,7 +67,7 @@ public class MyPointsFragment extends CommonHeaderFragment implements View.OnCli
         pointsNumText = (TextView) findView(R.id.tv_accumulate_points_num);
         viewPager = (ViewPager) findView(R.id.vp_accumulate_points);
         //设置Fragment
-        FragAdapter fragAdapter = new FragAdapter(getActivity().getSupportFragmentManager(), fragments);
+        FragAdapter fragAdapter = new FragAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(fragAdapter);
 
         //顶部指示器

@@ -194,7 +194,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 
 			@Override
 			public void onError(Throwable error) {
-
+				Toast.makeText(getContext(), R.string.error_get_data_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -263,6 +263,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 			typeId = bundle.getInt("typeId");
 			if (typeId <= 0) {
 				getActivity().finish();
+				return;
 			}
 			String wawaJson = bundle.getString("wawaJson");
 			if (wawaJson != null) {

@@ -76,15 +76,12 @@ public class ShareTask extends AsyncTask<String, Integer, File> {
 
     // 将sourceFile复制到targetFile中
     private static int copyFile(String sourceFile, String targetFile) {
-        try {
-            InputStream inBuff = new FileInputStream(sourceFile);
-            OutputStream outBuff = new FileOutputStream(targetFile);
+        try (InputStream inBuff = new FileInputStream(sourceFile);
+             OutputStream outBuff = new FileOutputStream(targetFile)) {
             byte[] b = new byte[1024];
             int len = 0;
             while ((len = inBuff.read(b)) > 0)
                 outBuff.write(b, 0, len);
-                inBuff.close();
-                outBuff.close();
         } catch (Exception e) {
             return -1;
         }

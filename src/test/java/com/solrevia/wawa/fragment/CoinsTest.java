@@ -183,6 +183,10 @@ public class CoinsTest extends AppTest {
         assertEquals("消耗400积分", text(page.rootView, R.id.tv_expend_score_num));
         confirmExchange(page);
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+        page.scoreInput.setText("99999999999");
+        assertEquals("消耗999999990积分", text(page.rootView, R.id.tv_expend_score_num));
+        confirmExchange(page);
+        assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals(250, JSON.parseObject(call(ApiClient::fetchGoldCount)).getIntValue("gold"));
     }
 
@@ -194,6 +198,9 @@ public class CoinsTest extends AppTest {
         assertFalse(row(page.coinRecyclerView, 0).isSelected());
         page.rootView.findViewById(R.id.img_wx_pay_mycoin_myfragment).performClick();
         assertTrue(shadowOf(page.payWebView).getLastLoadedUrl().endsWith("500&dec=娃娃币X50&userId=10001"));
+        page.coinInput.setText("99999999999");
+        page.rootView.findViewById(R.id.img_wx_pay_mycoin_myfragment).performClick();
+        assertTrue(shadowOf(page.payWebView).getLastLoadedUrl().endsWith("999999900&dec=娃娃币X99999990&userId=10001"));
 
         row(page.coinRecyclerView, 2).performClick();
         assertEquals("0娃娃币", page.moneyText.getText().toString());

@@ -149,7 +149,7 @@ public class DollsTest extends AppTest {
         ActivityController<SimpleBackActivity> request = openRequest("501", "502");
         RequestDeliverFragment deliver = page(request);
         assertEquals("张三", text(deliver, R.id.tv_Name));
-        assertEquals("广东省广州市天河区 体育西路1号", text(deliver, R.id.tv_Address));
+        assertEquals("广东省广州市天河区 体育西路 1号", text(deliver, R.id.tv_Address));
         assertEquals("(2)只起送", text(deliver, R.id.text_postLimit));
         assertEquals("30个娃娃币", text(deliver, R.id.post_price_number));
         deliver.getView().findViewById(R.id.btn_request_deliver).performClick();
@@ -176,12 +176,13 @@ public class DollsTest extends AppTest {
         ActivityController<SimpleBackActivity> editing = next(list);
         EditAddressFragment edit = page(editing);
         assertEquals("广东省广州市天河区", edit.zoneView.getText().toString());
-        assertEquals("体育西路1号", edit.detailEdit.getText().toString());
+        assertEquals("体育西路 1号", edit.detailEdit.getText().toString());
         edit.receiverEdit.setText("李四");
         edit.submitButton.performClick();
         waitUntil(() -> editing.get().isFinishing());
         comeBack(list, editing);
         waitUntil(() -> "李四".equals(((TextView) row(addresses, R.id.recycler_view, 0).findViewById(R.id.tv_address_name)).getText().toString()));
+        assertEquals("广东省广州市天河区 体育西路 1号", server.state().getJSONArray("addresses").getJSONObject(0).getString("postAddress"));
 
         row(addresses, R.id.recycler_view, 0).findViewById(R.id.tv_edit_address).performClick();
         ActivityController<SimpleBackActivity> deleting = next(list);

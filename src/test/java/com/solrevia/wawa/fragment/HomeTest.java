@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solrevia.wawa.ApiClient;
 import com.solrevia.wawa.AppConfig;
 import com.solrevia.wawa.AppContext;
 import com.solrevia.wawa.AppTest;
@@ -67,6 +68,7 @@ public class HomeTest extends AppTest {
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
         assertEquals(2, grid.getSpanSizeLookup().getSpanSize(3)); // the footer
         assertEquals(View.VISIBLE, home.footView.getVisibility());
+        assertEquals(2, ApiClient.parseHomeData("{\"bannerList\":[],\"typeList\":[{\"typeId\":3}]}").size());
         idle();
         TextView notice = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
         assertEquals("新用户注册即送200娃娃币", notice.getText().toString());

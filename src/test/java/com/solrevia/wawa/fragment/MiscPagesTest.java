@@ -160,6 +160,12 @@ public class MiscPagesTest extends AppTest {
         assertEquals(1, preview.getIntExtra("PREVIEW_INDEX", -1));
 
         page.questionInput.setText("娃娃很可爱");
+        String url = AppConfig.serverUrl;
+        AppConfig.serverUrl = "http://127.0.0.1:1/";
+        send.performClick();
+        waitUntil(() -> !page.progressHud.isShowing());
+        assertEquals(page.getString(R.string.error_get_data_failed), ShadowToast.getTextOfLatestToast());
+        AppConfig.serverUrl = url;
         send.performClick();
         waitUntil(activity::isFinishing);
         assertFalse(page.progressHud.isShowing());
