@@ -14,7 +14,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.solrevia.wawa.ApiClient;
 import com.solrevia.wawa.lib.R;
 import com.lljjcoder.Interface.OnCityItemClickListener;
@@ -158,7 +157,7 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
                                         getActivity().setResult(Activity.RESULT_OK, intent); //设置页面返回值，返回上一个页面
                                         getActivity().finish(); //关闭Activity
                                     } catch (JSONException e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                 } else if(response.equals("{\"status\":201}")) {
                                     Toast.makeText(getContext(),"已添加了5条地址，请先删除一些吧~", Toast.LENGTH_SHORT).show(); //超过地址限制
@@ -207,7 +206,7 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
 
             isEditMode = true;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             setTitle("新增收货地址");
             deleteView.setVisibility(View.GONE); //隐藏删除按钮
