@@ -6,35 +6,35 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wenld.multitypeadapter.base.MultiItemView;
-import com.wenld.multitypeadapter.base.if_;
+import com.wenld.multitypeadapter.base.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the multitypeadapter library (com.wenld), which can't be had here.
- * A RecyclerView adapter over the list for__2 that shows each item with the MultiItemView
- * registered (do__5) for the item's class.
+ * A RecyclerView adapter over the list items that shows each item with the MultiItemView
+ * registered for the item's class with register.
  */
 public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public List for__2 = new ArrayList();
+    public List items = new ArrayList();
     private final List<Class> classes = new ArrayList<>();
     private final List<MultiItemView> views = new ArrayList<>();
-    private if_ listener;
+    private OnItemClickListener listener;
 
-    public void do__5(Class itemClass, MultiItemView view) {
+    public void register(Class itemClass, MultiItemView view) {
         classes.add(itemClass);
         views.add(view);
     }
 
-    public void setOnItemClickListener(if_ listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
     @Override
     public int getItemViewType(int position) {
-        Object item = for__2.get(position);
+        Object item = items.get(position);
         for (int i = 0; i < classes.size(); i++) {
             if (classes.get(i).isInstance(item)) {
                 return i;
@@ -53,19 +53,19 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        final Object item = for__2.get(position);
+        final Object item = items.get(position);
         views.get(holder.getItemViewType()).onBindViewHolder(holder, item, position);
         if (listener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.do__4(holder, item, position);
+                    listener.onItemClick(holder, item, position);
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return listener.do__5(v, holder, item, position);
+                    return listener.onItemLongClick(v, holder, item, position);
                 }
             });
         }
@@ -73,6 +73,6 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return for__2 == null ? 0 : for__2.size();
+        return items == null ? 0 : items.size();
     }
 }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the multitypeadapter library (com.wenld), which can't be had here.
- * Wraps an adapter and shows the header views (do__3: view type -> view) before its items and
- * the footer views (added with do__4) after them; in a grid they take the whole row.
+ * Wraps an adapter and shows the header views (headerViews: view type -> view) before its items and
+ * the footer views (added with addFootView) after them; in a grid they take the whole row.
  */
 public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int FOOTER_BASE = 200000;
-    public SparseArray<View> do__3 = new SparseArray<>();
+    public SparseArray<View> headerViews = new SparseArray<>();
     private final SparseArray<View> footers = new SparseArray<>();
     private final RecyclerView.Adapter inner;
 
@@ -22,20 +22,20 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         this.inner = inner;
     }
 
-    public void do__4(View footer) {
+    public void addFootView(View footer) {
         footers.put(FOOTER_BASE + footers.size(), footer);
     }
 
     private boolean isExtra(int position) {
-        return position < do__3.size() || position >= do__3.size() + inner.getItemCount();
+        return position < headerViews.size() || position >= headerViews.size() + inner.getItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < do__3.size()) {
-            return do__3.keyAt(position);
+        if (position < headerViews.size()) {
+            return headerViews.keyAt(position);
         }
-        int index = position - do__3.size();
+        int index = position - headerViews.size();
         if (index >= inner.getItemCount()) {
             return footers.keyAt(index - inner.getItemCount());
         }
@@ -44,7 +44,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = do__3.get(viewType, footers.get(viewType));
+        View view = headerViews.get(viewType, footers.get(viewType));
         if (view != null) {
             return new RecyclerView.ViewHolder(view) {
             };
@@ -56,13 +56,13 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!isExtra(position)) {
-            inner.onBindViewHolder(holder, position - do__3.size());
+            inner.onBindViewHolder(holder, position - headerViews.size());
         }
     }
 
     @Override
     public int getItemCount() {
-        return do__3.size() + inner.getItemCount() + footers.size();
+        return headerViews.size() + inner.getItemCount() + footers.size();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return isExtra(position) ? manager.getSpanCount() : old.getSpanSize(position - do__3.size());
+                    return isExtra(position) ? manager.getSpanCount() : old.getSpanSize(position - headerViews.size());
                 }
             });
         }

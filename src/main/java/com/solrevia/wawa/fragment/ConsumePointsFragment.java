@@ -53,7 +53,7 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
         items = new ArrayList<>();
 
         adapter = new MultiTypeAdapter();
-        adapter.do__5(PointsBean.class, new PointsListHolder());
+        adapter.register(PointsBean.class, new PointsListHolder());
 
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
@@ -93,7 +93,7 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
         // With a null parent, the footer root's layout_* attributes are not applied.
         View footView = inflater.inflate(R.layout.list_foot_view, null);
 
-        headerAndFooterWrapper.do__4(footView);
+        headerAndFooterWrapper.addFootView(footView);
 
     }
 
@@ -130,7 +130,7 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
                     items.clear();
                     items.addAll(pointsBeenList);
 
-                    adapter.for__2 = items;
+                    adapter.items = items;
                     // The RecyclerView's adapter is the wrapper, so the wrapper is the one
                     // notified.
                     headerAndFooterWrapper.notifyDataSetChanged();

@@ -24,7 +24,7 @@ import com.solrevia.wawa.lib.R;
 import com.solrevia.wawa.ui.dialog.MessageDialog;
 import com.solrevia.wawa.util.GLog;
 import com.wenld.multitypeadapter.MultiTypeAdapter;
-import com.wenld.multitypeadapter.base.if_;
+import com.wenld.multitypeadapter.base.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
         confirmButton = findView(R.id.bt_confirm_exchange);
         coinItems = new ArrayList<>();
         adapter = new MultiTypeAdapter();
-        adapter.do__5(ExchangeCoinBean.class, new ExchangePointsRecommendHolder());
+        adapter.register(ExchangeCoinBean.class, new ExchangePointsRecommendHolder());
         availableScoreText = findView(R.id.tv_can_exchange_score_num);
         recyclerView = findView(R.id.recy_exchange_score);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
@@ -98,9 +98,9 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
         expendScoreText.setText(String.format(getString(R.string.expend_score_num), 0));
         availableScoreText.setText(String.format(getString(R.string.exchange_coin), 0));
 
-        adapter.setOnItemClickListener(new if_() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void do__4(RecyclerView.ViewHolder vh, Object objects, int positon) {
+            public final void onItemClick(RecyclerView.ViewHolder vh, Object objects, int positon) {
                 // Only one preset may be checked at a time. The previous one is cleared before the
                 // new one is marked, and a full refresh redraws both.
                 if (selectedCoin != null) {
@@ -116,7 +116,7 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
             }
 
             @Override
-            public final boolean do__5(View v, RecyclerView.ViewHolder vh, Object objects, int positon) {
+            public final boolean onItemLongClick(View v, RecyclerView.ViewHolder vh, Object objects, int positon) {
                 return false;
             }
         });
@@ -261,7 +261,7 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
         coin.coinnum = 100;
         coinItems.add(coin);
 
-        adapter.for__2 = coinItems;
+        adapter.items = coinItems;
         adapter.notifyDataSetChanged();
     }
 

@@ -78,9 +78,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         adapter = new MultiTypeAdapter();
         BannerHolder tempBannerHolder;
-        adapter.do__5(AdBeanList.class, tempBannerHolder = new BannerHolder());
+        adapter.register(AdBeanList.class, tempBannerHolder = new BannerHolder());
         WawaListHolder wawaListHolder;
-        adapter.do__5(WawaTypeBean.class, wawaListHolder = new WawaListHolder(this));
+        adapter.register(WawaTypeBean.class, wawaListHolder = new WawaListHolder(this));
         // Set only after both holders exist, because the banner listener needs wawaListHolder.
         tempBannerHolder.clickListener =  new BannerRoomClickListener(this,wawaListHolder);
 
@@ -88,7 +88,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         // This is the same list instance that getSpanSize reads and loadWawaList refills in place,
         // so the two always agree.
-        adapter.for__2 = dataList;
+        adapter.items = dataList;
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         final int normalSpace = getResources().getDimensionPixelSize(R.dimen.normal_space);
         recyclerView.addItemDecoration(new ItemDecoration(normalSpace));
@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         });
 
         footView = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null);
-        headerFooterWrapper.do__4(footView);
+        headerFooterWrapper.addFootView(footView);
         footView.setVisibility(View.GONE);
 
         /** 网络加载失败时的提示 */
@@ -216,7 +216,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     AppContext.getInstance().wawaTypeList = bannerList;
                     dataList.clear();
                     dataList.addAll(bannerList);
-                    adapter.for__2 = dataList;
+                    adapter.items = dataList;
                     footView.setVisibility(View.VISIBLE);
                     headerFooterWrapper.notifyDataSetChanged();
                 }

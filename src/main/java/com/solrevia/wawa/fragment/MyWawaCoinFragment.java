@@ -109,7 +109,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
         setTitle("充值娃娃币");
         coinList = new ArrayList<>();
         adapter = new MultiTypeAdapter();
-        adapter.do__5(PayCoinBean.class, new PayCoinRecommendHolder());
+        adapter.register(PayCoinBean.class, new PayCoinRecommendHolder());
         payLimitText = (TextView) findView(R.id.tv_paylimit);
         balanceText = (TextView) findView(R.id.tv_balance_mycoin_myfragment);
         moneyText = (TextView) findView(R.id.tv_moneynum_mycoin_myfragment);
@@ -135,9 +135,9 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
         hint = hint.replace("$1", "1");
         hint = hint.replace("$2", "10");
         payLimitText.setText(hint);
-        adapter.setOnItemClickListener(new com.wenld.multitypeadapter.base.if_() {
+        adapter.setOnItemClickListener(new com.wenld.multitypeadapter.base.OnItemClickListener() {
             @Override
-            public final void do__4(RecyclerView.ViewHolder holder, Object data, int pos) {
+            public final void onItemClick(RecyclerView.ViewHolder holder, Object data, int pos) {
                 if (selectedCoin != null) {
                     selectedCoin.isChecked = false;
                 }
@@ -149,7 +149,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
             }
 
             @Override
-            public final boolean do__5(View v, RecyclerView.ViewHolder holder, Object data, int pos) {
+            public final boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, Object data, int pos) {
                 return false;
             }
         });
@@ -440,7 +440,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                 if (coinList.size() > 0) {
                     MyWawaCoinFragment.this.coinList.clear();
                     MyWawaCoinFragment.this.coinList.addAll(coinList);
-                    adapter.for__2 = MyWawaCoinFragment.this.coinList;
+                    adapter.items = MyWawaCoinFragment.this.coinList;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -451,7 +451,7 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                 selectedCoin = firstCoin;
                 coinList.add(firstCoin);
                 coinList.add(createCoin(3000, "300", false));
-                adapter.for__2 = coinList;
+                adapter.items = coinList;
                 adapter.notifyDataSetChanged();
             }
         });

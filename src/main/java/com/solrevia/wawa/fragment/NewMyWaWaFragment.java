@@ -69,7 +69,7 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
         adapter = new MultiTypeAdapter();
         // Kept in a field because onActivityResult clears its selectedItems.
         holder = new NewMyWaWaHolder(selectionListener);
-        adapter.do__5(CatchWawaBean.class, holder);
+        adapter.register(CatchWawaBean.class, holder);
 
         recyclerView = (RecyclerView) findView(R.id.mywawa_recycleview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
@@ -106,7 +106,7 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
                         refreshLayout.finishRefreshing();
                         Toast.makeText(getActivity(), R.string.error_get_data_failed, Toast.LENGTH_LONG).show();
                         dataList.clear();
-                        adapter.for__2 = dataList;
+                        adapter.items = dataList;
                         headerAndFooterWrapper.notifyDataSetChanged();
                         sendButton.setEnabled(false);
                         selectAllCheckBox.setText("已选(0)");
@@ -136,7 +136,7 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
                         }
                         dataList.clear();
                         dataList.addAll(list);
-                        adapter.for__2 = dataList;
+                        adapter.items = dataList;
                         AppContext.wawaCount = dataList.size();
                         headerAndFooterWrapper.notifyDataSetChanged();
                         refreshLayout.finishRefreshing();
@@ -145,7 +145,7 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
             }
         });
 
-        headerAndFooterWrapper.do__4(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
+        headerAndFooterWrapper.addFootView(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
 
     }
 

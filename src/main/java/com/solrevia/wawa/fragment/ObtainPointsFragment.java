@@ -45,7 +45,7 @@ public class ObtainPointsFragment extends BaseFragment implements View.OnClickLi
 
         dataList = new ArrayList<>();
         adapter = new MultiTypeAdapter();
-        adapter.do__5(PointsBean.class, new PointsListHolder());
+        adapter.register(PointsBean.class, new PointsListHolder());
 
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
@@ -101,7 +101,7 @@ public class ObtainPointsFragment extends BaseFragment implements View.OnClickLi
                         if (list.size() > 0) {
                             dataList.clear();
                             dataList.addAll(list);
-                            adapter.for__2 = dataList;
+                            adapter.items = dataList;
                             headerAndFooterWrapper.notifyDataSetChanged();
                         }
                         // Runs on every success path, so the refresh header always closes.
@@ -110,7 +110,7 @@ public class ObtainPointsFragment extends BaseFragment implements View.OnClickLi
                 });
             }
         });
-        headerAndFooterWrapper.do__4(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
+        headerAndFooterWrapper.addFootView(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class OrderFragment extends CommonHeaderFragment implements View.OnClickL
         setTitle("我的订单");
         dataList = new ArrayList<>();
         adapter = new MultiTypeAdapter();
-        adapter.do__5(OrderListBean.class, new OrderListHolder());
+        adapter.register(OrderListBean.class, new OrderListHolder());
 
         recyclerView = (RecyclerView) findView(R.id.consuming_records_recycleview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
@@ -102,7 +102,7 @@ public class OrderFragment extends CommonHeaderFragment implements View.OnClickL
                         if (list.size() > 0) {
                             dataList.clear();
                             dataList.addAll(list);
-                            adapter.for__2 = dataList;
+                            adapter.items = dataList;
                             headerAndFooterWrapper.notifyDataSetChanged();
                         }
                         // Runs on every success path, so the refresh header always closes.
@@ -111,7 +111,7 @@ public class OrderFragment extends CommonHeaderFragment implements View.OnClickL
                 });
             }
         });
-        headerAndFooterWrapper.do__4(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
+        headerAndFooterWrapper.addFootView(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class PayRecordsFragment extends CommonHeaderFragment implements View.OnC
         setTitle("充值账单");
         dataList = new ArrayList<>();
         adapter = new MultiTypeAdapter();
-        adapter.do__5(PayRecordBean.class, new PayRecordItemHolder());
+        adapter.register(PayRecordBean.class, new PayRecordItemHolder());
 
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
@@ -98,7 +98,7 @@ public class PayRecordsFragment extends CommonHeaderFragment implements View.OnC
                         if (list.size() > 0) {
                             dataList.clear();
                             dataList.addAll(list);
-                            adapter.for__2 = dataList;
+                            adapter.items = dataList;
                             headerAndFooterWrapper.notifyDataSetChanged();
                         }
                         refreshLayout.finishRefreshing();
@@ -106,7 +106,7 @@ public class PayRecordsFragment extends CommonHeaderFragment implements View.OnC
                 });
             }
         });
-        headerAndFooterWrapper.do__4(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
+        headerAndFooterWrapper.addFootView(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
     }
 
     @Override

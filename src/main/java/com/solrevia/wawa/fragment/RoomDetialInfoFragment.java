@@ -26,8 +26,8 @@ public class RoomDetialInfoFragment extends BaseFragment {
 		// registerItemView and setItems can run before this point. Their stored values are only
 		// applied to the adapter here.
 		adapter = new MultiTypeAdapter();
-		adapter.do__5(itemViewClass,itemView);
-		adapter.for__2 = items;
+		adapter.register(itemViewClass,itemView);
+		adapter.items = items;
 		recyclerView = ((RecyclerView) findView(R.id.recycler_view));
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
@@ -62,7 +62,7 @@ public class RoomDetialInfoFragment extends BaseFragment {
 		// After initView the new list goes straight to the adapter and is redrawn. Before initView
 		// it is only kept.
 		if(adapter != null){
-			adapter.for__2 = this.items;
+			adapter.items = this.items;
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -373,7 +373,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         }
     };
     /**
-     * The same list instance is assigned to freeAdapter.for__2.
+     * The same list instance is assigned to freeAdapter.items.
      */
     List<Object> roomWawaList = new ArrayList<>();
 
@@ -616,8 +616,8 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
 
                 WawaListHolder wawaListHolder = new WawaListHolder(RoomFragment.this, true);
                 wawaListHolder.itemListener = new RoomUpdateListener(RoomFragment.this);
-                freeAdapter.do__5(WawaTypeBean.class, wawaListHolder);
-                freeAdapter.for__2 = roomWawaList;
+                freeAdapter.register(WawaTypeBean.class, wawaListHolder);
+                freeAdapter.items = roomWawaList;
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 freeRecyclerView.setLayoutManager(linearLayoutManager);
@@ -640,8 +640,8 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
 
                 WawaListHolder wawaListHolder = new WawaListHolder(RoomFragment.this, true);
                 wawaListHolder.itemListener = new RoomUpdateListener(RoomFragment.this);
-                freeAdapter.do__5(WawaTypeBean.class, wawaListHolder);
-                freeAdapter.for__2 = roomWawaList;
+                freeAdapter.register(WawaTypeBean.class, wawaListHolder);
+                freeAdapter.items = roomWawaList;
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 freeRecyclerView.setLayoutManager(linearLayoutManager);

@@ -27,7 +27,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.wenld.multitypeadapter.MultiTypeAdapter;
-import com.wenld.multitypeadapter.base.if_;
+import com.wenld.multitypeadapter.base.OnItemClickListener;
 import com.wenld.multitypeadapter.wrapper.HeaderAndFooterWrapper;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 				}
 			}
 		};
-		adapter.do__5(RoomBean.class, dollsListHolder);
+		adapter.register(RoomBean.class, dollsListHolder);
 
 		recyclerView = (RecyclerView) findView(R.id.recycler_view);
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
@@ -166,7 +166,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 						if (list.size() > 0) {
 							rooms.clear();
 							rooms.addAll(list);
-							adapter.for__2 = rooms;
+							adapter.items = rooms;
 							// Errors while filling the header are logged and do not block the list
 							// update.
 							try {
@@ -204,18 +204,18 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 		});
 
 		View footView = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null);
-		headerAndFooterWrapper.do__4(footView);
+		headerAndFooterWrapper.addFootView(footView);
 		// The header starts hidden and becomes visible only after the first non-empty load.
 		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_head_dolls_mac, null);
 		headerView.setVisibility(View.GONE);
 		// The key is 100000 plus the current header count, so the first header added here gets
 		// 100000 and each later one gets its own key.
-		headerAndFooterWrapper.do__3.put(100000 + headerAndFooterWrapper.do__3.size(),
+		headerAndFooterWrapper.headerViews.put(100000 + headerAndFooterWrapper.headerViews.size(),
 				headerView);
 		// Adapter-level click. It opens the same room page but with immediately=false.
-		adapter.setOnItemClickListener(new if_() {
+		adapter.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void do__4(RecyclerView.ViewHolder holder, Object data, final int position) {
+			public void onItemClick(RecyclerView.ViewHolder holder, Object data, final int position) {
 				RoomBean itemData = (RoomBean) rooms.get(position);
 				if (itemData != null && itemData.roomId >= 0) {
 					showLoading();
@@ -246,7 +246,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 			}
 
 			@Override
-			public boolean do__5(View v, RecyclerView.ViewHolder holder, Object data, int position) {
+			public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, Object data, int position) {
 				// Long clicks are not consumed.
 				return false;
 			}

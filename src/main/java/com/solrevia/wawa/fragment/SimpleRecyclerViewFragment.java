@@ -29,8 +29,8 @@ public class SimpleRecyclerViewFragment extends BaseFragment {
 	@Override
 	public final void initView(View view) {
 		adapter = new MultiTypeAdapter();
-		adapter.do__5(itemClass, itemView);
-		adapter.for__2 = items;
+		adapter.register(itemClass, itemView);
+		adapter.items = items;
 
 		recyclerView = (RecyclerView) findView(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -49,7 +49,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 		items = new ArrayList<>();
 
 		adapter = new MultiTypeAdapter();
-		adapter.do__5(MyMsgBean.class, new UserMsgItemHolder());
+		adapter.register(MyMsgBean.class, new UserMsgItemHolder());
 
 		recyclerView = (RecyclerView) findView(R.id.recycler_view);
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
@@ -93,7 +93,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 						if (list.size() > 0) {
 							items.clear();
 							items.addAll(list);
-							adapter.for__2 = items;
+							adapter.items = items;
 							headerAndFooterWrapper.notifyDataSetChanged();
 						}
 						refreshLayout.finishRefreshing();
@@ -110,7 +110,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 		});
 
 		View footView = LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null);
-		headerAndFooterWrapper.do__4(footView);
+		headerAndFooterWrapper.addFootView(footView);
 	}
 
 	@Override

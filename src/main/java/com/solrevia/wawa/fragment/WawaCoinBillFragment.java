@@ -56,7 +56,7 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
 
         records = new ArrayList<>();
         adapter = new MultiTypeAdapter();
-        adapter.do__5(RecordCoinBean.class, new RecordCoinHolder());
+        adapter.register(RecordCoinBean.class, new RecordCoinHolder());
 
         balanceView = (TextView) findView(R.id.tv_balance_mycoin_myfragment);
         recyclerView = (RecyclerView) findView(R.id.consuming_records_recycleview);
@@ -109,7 +109,7 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
                         if (coins.size() > 0) {
                             records.clear();
                             records.addAll(coins);
-                            adapter.for__2 = records;
+                            adapter.items = records;
                             // Notify the wrapper, because it is the adapter the RecyclerView
                             // holds.
                             wrapperAdapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
         });
 
         // The footer goes on the wrapper, not the inner adapter.
-        wrapperAdapter.do__4(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
+        wrapperAdapter.addFootView(LayoutInflater.from(getActivity()).inflate(R.layout.list_foot_view, null));
     }
 
     @Override
