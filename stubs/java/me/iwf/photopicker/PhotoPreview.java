@@ -12,29 +12,29 @@ import java.util.ArrayList;
  */
 public class PhotoPreview {
 
-    public static PhotoPreviewBuilder do__3() {
+    public static PhotoPreviewBuilder builder() {
         return new PhotoPreviewBuilder();
     }
 
     public static class PhotoPreviewBuilder {
         private final Bundle args = new Bundle();
 
-        public PhotoPreviewBuilder do__4(ArrayList<String> photos) {
+        public PhotoPreviewBuilder setPhotos(ArrayList<String> photos) {
             args.putStringArrayList(PhotoPickerActivity.PREVIEW_PHOTOS, photos);
             return this;
         }
 
-        public PhotoPreviewBuilder do__5(int index) {
+        public PhotoPreviewBuilder setCurrentItem(int index) {
             args.putInt(PhotoPickerActivity.PREVIEW_INDEX, index);
             return this;
         }
 
-        // preview without a delete button, the only preview here
-        public PhotoPreviewBuilder do__6() {
+        // the only preview here has no delete button
+        public PhotoPreviewBuilder setShowDeleteButton(boolean showDeleteButton) {
             return this;
         }
 
-        public void do__3(Activity activity) {
+        public void start(Activity activity) {
             activity.startActivity(new Intent(activity, PhotoPickerActivity.class).putExtras(args));
         }
     }

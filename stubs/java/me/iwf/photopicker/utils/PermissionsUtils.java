@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionsUtils {
 
-    public static boolean do__3(Activity activity) {
+    public static boolean checkReadStoragePermission(Activity activity) {
         return check(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

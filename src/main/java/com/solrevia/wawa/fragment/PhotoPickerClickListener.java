@@ -20,22 +20,22 @@ final class PhotoPickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FeedbackFragment fragment = this.fragment;
-        PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.do__3();
+        PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder();
         // The picker allows at most 3 photos and offers a camera entry.
-        builder.do__3.putInt("MAX_COUNT", 3);
-        builder.do__3.putBoolean("SHOW_CAMERA", true);
+        builder.pickerOptionsBundle.putInt("MAX_COUNT", 3);
+        builder.pickerOptionsBundle.putBoolean("SHOW_CAMERA", true);
         // The current selection is passed back in, so the picker opens with it.
         ArrayList<String> arraylist = fragment.selectedPhotos;
 
-        builder.do__3.putStringArrayList("ORIGINAL_PHOTOS", arraylist);
+        builder.pickerOptionsBundle.putStringArrayList("ORIGINAL_PHOTOS", arraylist);
         Activity activity = fragment.getActivity();
         // The picker starts only if the permission check passes; otherwise the click does nothing
         // here.
-        if (PermissionsUtils.do__3(activity)) {
-            builder.if__3.setClass(activity, PhotoPickerActivity.class);
-            builder.if__3.putExtras(builder.do__3);
+        if (PermissionsUtils.checkReadStoragePermission(activity)) {
+            builder.pickerIntent.setClass(activity, PhotoPickerActivity.class);
+            builder.pickerIntent.putExtras(builder.pickerOptionsBundle);
             // The result comes back to the activity with request code 233.
-            activity.startActivityForResult(builder.if__3, 233);
+            activity.startActivityForResult(builder.pickerIntent, 233);
         }
     }
 }

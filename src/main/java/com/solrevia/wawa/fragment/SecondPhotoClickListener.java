@@ -18,6 +18,6 @@ final class SecondPhotoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FeedbackFragment fragment = this.fragment;
-        PhotoPreview.do__3().do__4(fragment.selectedPhotos).do__5(1).do__6().do__3(fragment.getActivity());
+        PhotoPreview.builder().setPhotos(fragment.selectedPhotos).setCurrentItem(1).setShowDeleteButton(false).start(fragment.getActivity());
     }
 }
