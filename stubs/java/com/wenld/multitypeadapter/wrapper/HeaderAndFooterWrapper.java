@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 /**
  * Stand-in for the multitypeadapter library (com.wenld), which can't be had here.
- * Wraps an adapter and shows the header views (headerViews: view type -> view) before its items and
- * the footer views (added with addFootView) after them; in a grid they take the whole row.
+ * Wraps an adapter and shows the header views (headerViews: view type -> view) before its items
+ * and the footer views (added with addFootView) after them; in a grid they take the whole row.
  */
 public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
