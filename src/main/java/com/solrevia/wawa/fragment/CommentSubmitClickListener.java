@@ -36,7 +36,7 @@ final class CommentSubmitClickListener implements View.OnClickListener {
                 fragment.progressHud.show();
             }
             // The photos are sent with the text, and the callback gets the fragment.
-            ApiClient.postMessage(content, fragment.selectedPhotos, new FeedbackFragment$1(fragment));
+            ApiClient.postMessage(content, fragment.selectedPhotos, new FeedbackFragment.SubmitCallback(fragment));
         }
     }
 }

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.solrevia.wawa.ApiClient;
 import com.solrevia.wawa.lib.R;
 import com.solrevia.wawa.ui.dialog.ZProgressHUD;
 
@@ -81,6 +83,35 @@ public class FeedbackFragment extends CommonHeaderFragment {
                     thirdPhotoView.setVisibility(View.GONE);
                 }
             }
+        }
+    }
+
+    /**
+     * Result of submitting feedback. Success hides the loading view, thanks the user and closes the
+     * host activity.
+     */
+    static final class SubmitCallback implements ApiClient.ResultCallback {
+        final FeedbackFragment fragment;
+
+        SubmitCallback(FeedbackFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onError(Throwable e)
+        {
+            fragment.hideLoading();
+            Toast.makeText(fragment.getContext(), R.string.error_get_data_failed, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public final void onSuccess(String result)
+        {
+            fragment.hideLoading();
+            Toast.makeText(fragment.getContext(), "反馈成功,请等待运营童鞋的回复噢...", Toast.LENGTH_SHORT).show();
+            // Finishing the activity returns the user to the previous screen once the feedback is
+            // accepted.
+            fragment.getActivity().finish();
         }
     }
 }

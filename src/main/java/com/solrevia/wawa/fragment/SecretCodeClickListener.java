@@ -30,7 +30,7 @@ final class SecretCodeClickListener implements View.OnClickListener {
             // fragment.
             fragment.showLoading();
 
-            ApiClient.redeemExchangeCode(code, new MyWawaCoinFragment$8(fragment));
+            ApiClient.redeemExchangeCode(code, new MyWawaCoinFragment.SecretCodeCallback(fragment));
         }
     }
 }
