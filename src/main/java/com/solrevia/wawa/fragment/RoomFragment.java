@@ -32,8 +32,6 @@ import com.solrevia.wawa.bean.WawaTypeBean;
 import com.solrevia.wawa.holder.ItemDecoration;
 import com.solrevia.wawa.holder.WawaListHolder;
 import com.solrevia.wawa.ilive.view.WawaAVRootView;
-import com.solrevia.wawa.ilive.view.WawaAVRootView$5;
-import com.solrevia.wawa.ilive.view.WawaAVRootView$6;
 import com.solrevia.wawa.lib.R;
 import com.solrevia.wawa.live.adapter.AudienceAdapter;
 import com.solrevia.wawa.live.adapter.MessageAdapter;
@@ -45,9 +43,7 @@ import com.solrevia.wawa.ui.dialog.BottomInputDialog;
 import com.solrevia.wawa.ui.dialog.ClawSuccessDialog;
 import com.solrevia.wawa.ui.dialog.MessageDialog;
 import com.solrevia.wawa.ui.dialog.PaylAgainDialog;
-import com.solrevia.wawa.ui.dialog.PaylAgainDialog$3;
 import com.solrevia.wawa.ui.dialog.TimeoutDialog;
-import com.solrevia.wawa.ui.dialog.TimeoutDialog$3;
 import com.solrevia.wawa.util.ClipBoardUtil;
 import com.solrevia.wawa.util.DisplayUtil;
 import com.solrevia.wawa.util.GLog;
@@ -58,9 +54,6 @@ import com.solrevia.wawa.view.CountdownTextView;
 import com.solrevia.wawa.view.CustomRoundView;
 import com.solrevia.wawa.view.HorizontalListView;
 import com.solrevia.wawa.view.RoomInfoView;
-import com.solrevia.wawa.view.RoomInfoView$3;
-import com.solrevia.wawa.view.RoomInfoView$4;
-import com.solrevia.wawa.view.RoomInfoView$5;
 import com.solrevia.wawa.view.SmartScrollView;
 import com.netease.nimlib.sdk.NIMChatRoomSDK;
 import com.netease.nimlib.sdk.NIMClient;
@@ -196,7 +189,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                                         long timeout = dialogTimeOut;
                                         timeoutDialog.countdownText.setup("%s", timeout, null);
                                         timeoutDialog.confirmCountdown.setup(timeoutDialog.confirmCountdown.getText().toString(),
-                                                timeout, new TimeoutDialog$3(timeoutDialog));
+                                                timeout, new TimeoutDialog.CancelOnFinishListener(timeoutDialog));
                                         timeoutDialog.confirmListener = new TimeoutDialog.OnActionListener() {
                                             @Override
                                             public void onAction() {
@@ -243,7 +236,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                                     PaylAgainDialog againDialog = PaylAgainDialog.create(getActivity());
                                     long timeout = dialogTimeOut;
                                     againDialog.countdownText.setup(getString(R.string.play_again), timeout,
-                                            new PaylAgainDialog$3(againDialog));
+                                            new PaylAgainDialog.CancelOnFinishListener(againDialog));
                                     againDialog.confirmListener = new PaylAgainDialog.OnActionListener() {
                                         @Override
                                         public void onAction() {
@@ -369,7 +362,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
             // The chat room id is sent as a decimal string.
             ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage("" + rootView.chatRoomId, inputStr);
             NIMClient.getService(ChatRoomService.class).sendMessage(message, false)
-                    .setCallback(new WawaAVRootView$6(rootView, inputStr));
+                    .setCallback(new WawaAVRootView.SendMessageCallback(rootView, inputStr));
         }
     };
     /**
@@ -737,11 +730,11 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         NIMChatRoomSDK.getChatRoomService()
                 .enterChatRoomEx(
                         new EnterChatRoomData(String.valueOf(currentRoomId)), 1)
-                .setCallback(new WawaAVRootView$5(liveRoot, currentRoomId));
+                .setCallback(new WawaAVRootView.EnterChatRoomCallback(liveRoot, currentRoomId));
         liveRootView.refresh();
-        ApiClient.fetchRoomDetail(roomId, new RoomInfoView$3(roomInfoView));
-        ApiClient.fetchRoomPlayLog(roomId, new RoomInfoView$4(roomInfoView));
-        ApiClient.fetchRoomCatchLog(roomId, new RoomInfoView$5(roomInfoView));
+        ApiClient.fetchRoomDetail(roomId, new RoomInfoView.DetailCallback(roomInfoView));
+        ApiClient.fetchRoomPlayLog(roomId, new RoomInfoView.PlayLogCallback(roomInfoView));
+        ApiClient.fetchRoomCatchLog(roomId, new RoomInfoView.CatchLogCallback(roomInfoView));
         updateChatList();
     }
 

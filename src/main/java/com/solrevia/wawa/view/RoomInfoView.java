@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.solrevia.wawa.ApiClient;
 import com.solrevia.wawa.fragment.RoomDetialInfoFragment;
 import com.solrevia.wawa.lib.R;
+import com.solrevia.wawa.util.GLog;
 import com.wenld.multitypeadapter.base.MultiItemView;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * 房间信息：three tabs, the doll's detail pictures, who played and who caught, each a
- * RoomDetialInfoFragment filled by RoomInfoView$3, $4 and $5.
+ * RoomDetialInfoFragment filled by DetailCallback, PlayLogCallback and CatchLogCallback.
  */
 public class RoomInfoView extends LinearLayout implements View.OnClickListener {
     final RoomDetialInfoFragment detailFragment = new RoomDetialInfoFragment();
@@ -125,6 +126,56 @@ public class RoomInfoView extends LinearLayout implements View.OnClickListener {
             ApiClient.loadImage(headView.getContext(), item.getString("headimgurl"), R.drawable.big_head_default, R.drawable.big_head_default, headView);
             ((TextView) holder.itemView.findViewById(R.id.tv_log_name)).setText(item.getString("nickname"));
             ((TextView) holder.itemView.findViewById(R.id.tv_log_time)).setText(item.getString(timeKey));
+        }
+    }
+
+    /**
+     * roomdetail.php's answer into the detail tab (PlayLogCallback and CatchLogCallback fill the play
+     * and catch logs).
+     */
+    public static class DetailCallback implements ApiClient.ResultCallback {
+        private final RoomInfoView view;
+        private final RoomDetialInfoFragment fragment;
+
+        public DetailCallback(RoomInfoView view) {
+            this(view, view.detailFragment);
+        }
+
+        DetailCallback(RoomInfoView view, RoomDetialInfoFragment fragment) {
+            this.view = view;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(String data) {
+            try {
+                view.showItems(fragment, data);
+            } catch (Throwable e) {
+                GLog.error(e);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            GLog.error(e);
+        }
+    }
+
+    /**
+     * roomplaylog.php's answer into the play log tab.
+     */
+    public static class PlayLogCallback extends DetailCallback {
+        public PlayLogCallback(RoomInfoView view) {
+            super(view, view.playLogFragment);
+        }
+    }
+
+    /**
+     * roomcatchlog.php's answer into the catch log tab.
+     */
+    public static class CatchLogCallback extends DetailCallback {
+        public CatchLogCallback(RoomInfoView view) {
+            super(view, view.catchLogFragment);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -195,5 +196,65 @@ public class WawaAVRootView extends FrameLayout implements SurfaceHolder.Callbac
         void onSendSuccess(String text);
 
         void onSendFailed(int code);
+    }
+
+    /**
+     * Entering the chat room: once in, the view's chatRoomId is the room.
+     */
+    public static class EnterChatRoomCallback implements RequestCallback<Void> {
+        private final WawaAVRootView view;
+        private final int roomId;
+
+        public EnterChatRoomCallback(WawaAVRootView view, int roomId) {
+            this.view = view;
+            this.roomId = roomId;
+        }
+
+        @Override
+        public void onSuccess(Void result) {
+            view.chatRoomId = roomId;
+        }
+
+        @Override
+        public void onFailed(int code) {
+            GLog.debug("enter chat room failed: " + code);
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            GLog.error(exception);
+        }
+    }
+
+    /**
+     * Sending a chat message: the outcome goes to the view's MsgCallback.
+     */
+    public static class SendMessageCallback implements RequestCallback<Void> {
+        private final WawaAVRootView view;
+        private final String text;
+
+        public SendMessageCallback(WawaAVRootView view, String text) {
+            this.view = view;
+            this.text = text;
+        }
+
+        @Override
+        public void onSuccess(Void result) {
+            if (view.mMsgCallback != null) {
+                view.mMsgCallback.onSendSuccess(text);
+            }
+        }
+
+        @Override
+        public void onFailed(int code) {
+            if (view.mMsgCallback != null) {
+                view.mMsgCallback.onSendFailed(code);
+            }
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            onFailed(-1);
+        }
     }
 }

@@ -57,4 +57,20 @@ public class PaylAgainDialog extends Dialog {
     public interface OnActionListener {
         void onAction();
     }
+
+    /**
+     * When the play-again countdown runs out, the game is left as by cancel.
+     */
+    public static class CancelOnFinishListener implements CountdownTextView.OnFinishListener {
+        private final PaylAgainDialog dialog;
+
+        public CancelOnFinishListener(PaylAgainDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onFinish() {
+            dialog.action(dialog.cancelListener);
+        }
+    }
 }

@@ -62,4 +62,20 @@ public class TimeoutDialog extends Dialog {
     public interface OnActionListener {
         void onAction();
     }
+
+    /**
+     * When the confirm countdown runs out, the turn is given up as by cancel.
+     */
+    public static class CancelOnFinishListener implements CountdownTextView.OnFinishListener {
+        private final TimeoutDialog dialog;
+
+        public CancelOnFinishListener(TimeoutDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onFinish() {
+            dialog.action(dialog.cancelListener);
+        }
+    }
 }
