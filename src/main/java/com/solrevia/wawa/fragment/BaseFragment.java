@@ -82,9 +82,8 @@ public abstract class BaseFragment extends Fragment {
         onVisible();
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public Bundle getBundle() {

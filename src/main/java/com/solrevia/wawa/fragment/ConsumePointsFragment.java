@@ -55,7 +55,7 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
         adapter = new MultiTypeAdapter();
         adapter.register(PointsBean.class, new PointsListHolder());
 
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         // Each PointsBean takes both spans, so it fills a whole row. Any other entry takes one
         // span. The lookup reads items, so items must stay the same list instance that is filled
@@ -72,7 +72,7 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
 
         recyclerView.setAdapter(headerAndFooterWrapper);
 
-        refreshLayout = (TwinklingRefreshLayout)findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         //初始化刷新layout
         SinaRefreshView headView = new SinaRefreshView(getActivity());
         refreshLayout.setHeaderView(headView);

@@ -58,13 +58,13 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
     public final void onViewCreated(View view) {
         super.onViewCreated(view);
 
-        deleteView = (TextView) findView(R.id.tv_delete_address);
-        zoneView = (TextView) findView(R.id.tv_select_zone);
-        receiverEdit = (EditText)findView(R.id.edit_reciver);
-        phoneEdit = (EditText)findView(R.id.edit_phoneNumber);
-        detailEdit = (EditText)findView(R.id.edit_detail);
-        submitButton = (Button)findView(R.id.bt_submit_address);
-        defaultSwitch = (Switch)findView(R.id.switch_default_address);
+        deleteView = findView(R.id.tv_delete_address);
+        zoneView = findView(R.id.tv_select_zone);
+        receiverEdit = findView(R.id.edit_reciver);
+        phoneEdit = findView(R.id.edit_phoneNumber);
+        detailEdit = findView(R.id.edit_detail);
+        submitButton = findView(R.id.bt_submit_address);
+        defaultSwitch = findView(R.id.switch_default_address);
 
         CityPickerView.getInstance().init(getContext());
 

@@ -31,7 +31,7 @@ public class HisWawaFragment extends CommonHeaderFragment implements View.OnClic
         setTitle(R.string.his_doll);
         headIconView = findView(R.id.rv_anchor_head_icon);
         usernameText = findView(R.id.tv_username_mydoll);
-        graspCountText = (TextView) findView(R.id.tv_graspdoll_num);
+        graspCountText = findView(R.id.tv_graspdoll_num);
         // The count starts at 0, and loadData never changes it.
         String graspHint = String.format(getString(R.string.once_catch_howmany), 0);
         graspCountText.setText(graspHint);

@@ -89,7 +89,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // This is the same list instance that getSpanSize reads and loadWawaList refills in place,
         // so the two always agree.
         adapter.items = dataList;
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         final int normalSpace = getResources().getDimensionPixelSize(R.dimen.normal_space);
         recyclerView.addItemDecoration(new ItemDecoration(normalSpace));
         // Two columns. An AdBeanList row spans both; WawaTypeBean and any other item takes one
@@ -110,7 +110,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        netErrorView = (NetErrorView) findView(R.id.lay_net_err);
+        netErrorView = findView(R.id.lay_net_err);
         loadingView = view.findViewById(R.id.lay_loading);
 
         // The wrapper, not the bare adapter, is attached and notified, so the footer added below
@@ -120,7 +120,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         findView(R.id.my_view).setOnClickListener(new MyPageClickListener(this));
 
-        refreshLayout = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         final SinaRefreshView headerView = new SinaRefreshView(getActivity());
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setMaxHeadHeight(140);

@@ -39,12 +39,12 @@ public class MyFragment extends BaseFragment  implements View.OnClickListener{
 
     @Override
     public final void initView(View view) {
-        nicknameView = (TextView) findView(R.id.tv_personal_center_nickname);
-        idView = (TextView) findView(R.id.tv_personal_center_id);
-        headImage = (RoundedImageView) findView(R.id.ri_head);
-        coinView = (TextView) findView(R.id.tv_mycoin_center);
-        integralView = (TextView) findView(R.id.tv_myintegral_center);
-        invitationNumView = (TextView) findView(R.id.tv_invitation_num);
+        nicknameView = findView(R.id.tv_personal_center_nickname);
+        idView = findView(R.id.tv_personal_center_id);
+        headImage = findView(R.id.ri_head);
+        coinView = findView(R.id.tv_mycoin_center);
+        integralView = findView(R.id.tv_myintegral_center);
+        invitationNumView = findView(R.id.tv_invitation_num);
         findView(R.id.back_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

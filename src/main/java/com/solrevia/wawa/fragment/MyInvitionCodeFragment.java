@@ -42,13 +42,13 @@ public class MyInvitionCodeFragment extends CommonHeaderFragment implements View
     public final void initView(View view) {
         super.initView(view);
         setTitle("我的邀请码");
-        scrollView = (ScrollView) findView(R.id.layout_scrollView);
+        scrollView = findView(R.id.layout_scrollView);
 
-        invitationCodeText = (TextView) findView(R.id.tv_my_invitationcode);
-        sendHint1Text = (TextView) findView(R.id.tv_sendhint1);
-        sendHint2Text = (TextView) findView(R.id.tv_sendhint2);
-        sendHint3Text = (TextView) findView(R.id.tv_sendhint3);
-        sendHint4Text = (TextView) findView(R.id.tv_sendhint4);
+        invitationCodeText = findView(R.id.tv_my_invitationcode);
+        sendHint1Text = findView(R.id.tv_sendhint1);
+        sendHint2Text = findView(R.id.tv_sendhint2);
+        sendHint3Text = findView(R.id.tv_sendhint3);
+        sendHint4Text = findView(R.id.tv_sendhint4);
 
         placeholderView = findView(R.id.placeholder);
 

@@ -64,14 +64,14 @@ public class MyPointsFragment extends CommonHeaderFragment implements View.OnCli
     public final void initView(View view) {
         super.initView(view);
         setTitle("我的积分");
-        pointsNumText = (TextView) findView(R.id.tv_accumulate_points_num);
-        viewPager = (ViewPager) findView(R.id.vp_accumulate_points);
+        pointsNumText = findView(R.id.tv_accumulate_points_num);
+        viewPager = findView(R.id.vp_accumulate_points);
         //设置Fragment
         FragAdapter fragAdapter = new FragAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(fragAdapter);
 
         //顶部指示器
-        MagicIndicator magicIndicator = (MagicIndicator) findView(R.id.indicator_accumulate_points);
+        MagicIndicator magicIndicator = findView(R.id.indicator_accumulate_points);
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override

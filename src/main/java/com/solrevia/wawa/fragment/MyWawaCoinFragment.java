@@ -110,11 +110,11 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
         coinList = new ArrayList<>();
         adapter = new MultiTypeAdapter();
         adapter.register(PayCoinBean.class, new PayCoinRecommendHolder());
-        payLimitText = (TextView) findView(R.id.tv_paylimit);
-        balanceText = (TextView) findView(R.id.tv_balance_mycoin_myfragment);
-        moneyText = (TextView) findView(R.id.tv_moneynum_mycoin_myfragment);
-        coinInput = (EditText) findView(R.id.et_coinnum_mycoin_myfragment);
-        coinRecyclerView = (RecyclerView) findView(R.id.recy_mycoin_myfragment);
+        payLimitText = findView(R.id.tv_paylimit);
+        balanceText = findView(R.id.tv_balance_mycoin_myfragment);
+        moneyText = findView(R.id.tv_moneynum_mycoin_myfragment);
+        coinInput = findView(R.id.et_coinnum_mycoin_myfragment);
+        coinRecyclerView = findView(R.id.recy_mycoin_myfragment);
         RecyclerView recyclerView = coinRecyclerView;
         GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -180,21 +180,21 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
             public final void afterTextChanged(Editable s) {
             }
         });
-        otherPayButton = (Button) this.findView(R.id.btn_other_pay);
+        otherPayButton = this.findView(R.id.btn_other_pay);
         otherPayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 MyWawaCoinFragment.this.pay(3);
             }
         });
-        wechatPayIcon = (ImageView) this.findView(R.id.img_wx_pay_mycoin_myfragment);
+        wechatPayIcon = this.findView(R.id.img_wx_pay_mycoin_myfragment);
         wechatPayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 MyWawaCoinFragment.this.pay(1);
             }
         });
-        alipayIcon = (ImageView) this.findView(R.id.img_zfb_pay_mycoin_myfragment);
+        alipayIcon = this.findView(R.id.img_zfb_pay_mycoin_myfragment);
         alipayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -326,12 +326,12 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                 com.alibaba.fastjson.JSONObject json = JSON.parseObject(data);
                 int status = json.getIntValue("status");
                 if (status == 1) {
-                    EditText secretCodeInput = (EditText) findView(R.id.et_exchage_coin);
+                    EditText secretCodeInput = findView(R.id.et_exchage_coin);
                     secretCodeInput.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(ClipBoardUtil.getText(getContext()))) {
                         secretCodeInput.setText(ClipBoardUtil.getText(getContext()));
                     }
-                    Button exchangeButton = (Button) findView(R.id.bt_exchange_coin);
+                    Button exchangeButton = findView(R.id.bt_exchange_coin);
                     exchangeButton.setVisibility(View.VISIBLE);
                     exchangeButton.setOnClickListener(new SecretCodeClickListener(MyWawaCoinFragment.this, secretCodeInput));
                 } else {

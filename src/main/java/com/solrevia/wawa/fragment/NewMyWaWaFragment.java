@@ -61,8 +61,8 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
             }
         });
 
-        selectAllCheckBox = (CheckBox) findView(R.id.checkbox_haveSelected);
-        sendButton = (Button) findView(R.id.btn_send_wawa);
+        selectAllCheckBox = findView(R.id.checkbox_haveSelected);
+        sendButton = findView(R.id.btn_send_wawa);
         sendButton.setOnClickListener(new SelectedItemsClickListener(this));
 
         dataList = new ArrayList<>();
@@ -71,7 +71,7 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
         holder = new NewMyWaWaHolder(selectionListener);
         adapter.register(CatchWawaBean.class, holder);
 
-        recyclerView = (RecyclerView) findView(R.id.mywawa_recycleview);
+        recyclerView = findView(R.id.mywawa_recycleview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -85,7 +85,7 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
         headerAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
         recyclerView.setAdapter(headerAndFooterWrapper);
 //上拉下拉刷新的加载框
-        refreshLayout  = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout  = findView(R.id.refresh_layout);
         SinaRefreshView headerView = new SinaRefreshView(getActivity());
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setMaxHeadHeight(140);

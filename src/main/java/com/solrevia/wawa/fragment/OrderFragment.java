@@ -48,7 +48,7 @@ public class OrderFragment extends CommonHeaderFragment implements View.OnClickL
         adapter = new MultiTypeAdapter();
         adapter.register(OrderListBean.class, new OrderListHolder());
 
-        recyclerView = (RecyclerView) findView(R.id.consuming_records_recycleview);
+        recyclerView = findView(R.id.consuming_records_recycleview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -61,7 +61,7 @@ public class OrderFragment extends CommonHeaderFragment implements View.OnClickL
         recyclerView.setLayoutManager(gridLayoutManager);
         headerAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
         recyclerView.setAdapter(headerAndFooterWrapper);
-        refreshLayout  = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout  = findView(R.id.refresh_layout);
         SinaRefreshView headerView = new SinaRefreshView(getActivity());
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setMaxHeadHeight(140);

@@ -47,7 +47,7 @@ public class PayRecordsFragment extends CommonHeaderFragment implements View.OnC
         adapter = new MultiTypeAdapter();
         adapter.register(PayRecordBean.class, new PayRecordItemHolder());
 
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -60,7 +60,7 @@ public class PayRecordsFragment extends CommonHeaderFragment implements View.OnC
         recyclerView.setLayoutManager(gridLayoutManager);
         headerAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
         recyclerView.setAdapter(headerAndFooterWrapper);
-        refreshLayout  = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout  = findView(R.id.refresh_layout);
         SinaRefreshView headerView = new SinaRefreshView(getActivity());
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setMaxHeadHeight(140);

@@ -32,7 +32,7 @@ public class RemarkFragment extends
 	public final void initView(View view) {
 		super.initView(view);
 		setTitle("备注");
-		saveButton = (Button)findView(R.id.btn_order_save);
+		saveButton = findView(R.id.btn_order_save);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -47,8 +47,8 @@ public class RemarkFragment extends
 		// Save starts disabled. The watcher below turns it on whenever the editor holds at least
 		// one character, so any non-empty text put in from the arguments also enables it.
 		saveButton.setEnabled(false);
-		detailEditor = (EditText)findView(R.id.id_editor_detail);
-		final TextView fontCountView = (TextView)findView(R.id.id_editor_detail_font_count);
+		detailEditor = findView(R.id.id_editor_detail);
+		final TextView fontCountView = findView(R.id.id_editor_detail_font_count);
 		detailEditor.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

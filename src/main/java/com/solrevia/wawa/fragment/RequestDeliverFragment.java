@@ -57,24 +57,24 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 	public final void initView(View view) {
 		super.initView(view);
 		setTitle("请求发货");
-		nameView = (TextView)findView(R.id.tv_Name);
-		phoneView = (TextView)findView(R.id.tv_Phone);
-		addressView = (TextView)findView(R.id.tv_Address);
+		nameView = findView(R.id.tv_Name);
+		phoneView = findView(R.id.tv_Phone);
+		addressView = findView(R.id.tv_Address);
 		selectedWawas = getActivity().getIntent().getParcelableArrayListExtra("BUNDLE_KEY_ARGS_LIST");
 		goodsAdapter = new RequestDelieverHolder(selectedWawas,getContext());
-		goodsRecycler = ((RecyclerView) findView(R.id.select_goods_recycler));
+		goodsRecycler = findView(R.id.select_goods_recycler);
 		goodsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 		goodsRecycler.setAdapter(goodsAdapter);
 		// Frozen so the goods list does not scroll or re-layout on its own inside the page.
 		goodsRecycler.setLayoutFrozen(true);
-		editAddressButton =(ImageView)findView(R.id.img_bt_editaddress);
+		editAddressButton =findView(R.id.img_bt_editaddress);
 		editAddressButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				UIHelper.startPage(getActivity(),SimpleBackPage.GETADDRESSLIST);
 			}
 		});
-		remarkView = (TextView)findView(R.id.order_remark);
+		remarkView = findView(R.id.order_remark);
 		remarkView.setText("请填写您要备注的内容");
 		remarkView.setTextColor(getResources().getColor(R.color.gray));
 		remarkView.setOnClickListener(new OnClickListener() {
@@ -93,7 +93,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 		});
 
 
-		Button requestDeliveryButton = (Button)findView(R.id.btn_request_deliver);
+		Button requestDeliveryButton = findView(R.id.btn_request_deliver);
 		requestDeliveryButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -156,7 +156,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 
 		});
 
-		TextView postLimitV = (TextView)findView(R.id.text_postLimit);
+		TextView postLimitV = findView(R.id.text_postLimit);
 		// A value of -1 in AppContext means no configured value, so the fallbacks are a minimum of
 		// 2 items and a price of 30 coins.
 		if (AppContext.postLimit != -1) {
@@ -166,7 +166,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 		}
 		postLimitV.setText("(" + postLimit + ")只起送");
 
-		TextView postPriceV = (TextView)findView(R.id.post_price_number);
+		TextView postPriceV = findView(R.id.post_price_number);
 		if (AppContext.postPrice != -1) {
 			postPrice = AppContext.postPrice;
 		} else {
@@ -177,7 +177,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 		if(postPrice == 0){
 			postPriceV.setVisibility(View.GONE);
 		}
-		final TextView coinView = (TextView)findView(R.id.my_wawa_coin);
+		final TextView coinView = findView(R.id.my_wawa_coin);
 		ApiClient.fetchGoldCount(new ApiClient.ResultCallback() {
 			@Override
 			public void onSuccess(String response) {

@@ -28,7 +28,7 @@ public class RoomDetialInfoFragment extends BaseFragment {
 		adapter = new MultiTypeAdapter();
 		adapter.register(itemViewClass,itemView);
 		adapter.items = items;
-		recyclerView = ((RecyclerView) findView(R.id.recycler_view));
+		recyclerView = findView(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

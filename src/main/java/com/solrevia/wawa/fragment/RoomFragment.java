@@ -377,7 +377,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
 
     @Override
     public void initView(View view) {
-        titleText = (TextView) findView(R.id.tv_title);
+        titleText = findView(R.id.tv_title);
         View backView = findView(R.id.back_view);
         if (backView != null)
             backView.setOnClickListener(new ExitRoomClickListener(this));
@@ -385,7 +385,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
-        roomScrollView = (SmartScrollView) findView(R.id.scrollView_room);
+        roomScrollView = findView(R.id.scrollView_room);
         // Slides from one full own-height above into place. slideOutAnimation goes the opposite
         // way.
         slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
@@ -398,26 +398,26 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f);
         slideInAnimation.setDuration(200);
-        audienceListView = (HorizontalListView) findView(R.id.hlvaudience);
-        messageListView = (RecyclerView) findView(R.id.lvmessage);
+        audienceListView = findView(R.id.hlvaudience);
+        messageListView = findView(R.id.lvmessage);
         chatToggleView = findView(R.id.tvChat);
-        changeCameraButton = (Button) findView(R.id.bt_change_camera);
+        changeCameraButton = findView(R.id.bt_change_camera);
         changeCameraLayout = findView(R.id.ly_change_camera);
-        liveRootView = (WawaAVRootView) findView(R.id.live_root_view);
+        liveRootView = findView(R.id.live_root_view);
         bottomLayout = findView(R.id.layout_bottom);
         chatToggleView.setSelected(true);
         chatToggleView.setOnClickListener(this);
         playingUserLayout = findView(R.id.ly_playing_user);
-        playingUserName = (TextView) findView(R.id.tv_playing_user_name);
-        userStateText = (TextView) findView(R.id.tv_user_state);
-        playingHeadPic = (CustomRoundView) findView(R.id.img_playing_headpic);
+        playingUserName = findView(R.id.tv_playing_user_name);
+        userStateText = findView(R.id.tv_user_state);
+        playingHeadPic = findView(R.id.img_playing_headpic);
         playingUserLayout.setVisibility(View.GONE);
 
-        userNumText = (TextView) findView(R.id.tv_user_num);
-        liveCountdownView = (CountdownTextView) findView(R.id.tv_live_time_out_num);
+        userNumText = findView(R.id.tv_user_num);
+        liveCountdownView = findView(R.id.tv_live_time_out_num);
         titleBar = findView(R.id.title_bar);
 
-        liveLayout = (RelativeLayout) findView(R.id.layout_live_view);
+        liveLayout = findView(R.id.layout_live_view);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay()
                 .getMetrics(metrics);
@@ -443,11 +443,11 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         layoutParams.height = (int) finalLiveHeight;
         layoutParams.width = (int) liveWidth;
         liveLayout.setLayoutParams(layoutParams);
-        roomInfoView = (RoomInfoView) findView(R.id.ly_room_info);
-        startGameView = (OperationStartGameView) findView(R.id.operation_start_game_view);
-        gameInprogressView = (OperationGameInprogressView) findView(R.id.operation_game_inprogress_view);
-        startAppointmentView = (OperationStartOppintmentView) findView(R.id.operation_start_oppintment_view);
-        cancelAppointmentView = (OperationCancelOppointmentView) findView(R.id.operation_cancel_oppintment_view);
+        roomInfoView = findView(R.id.ly_room_info);
+        startGameView = findView(R.id.operation_start_game_view);
+        gameInprogressView = findView(R.id.operation_game_inprogress_view);
+        startAppointmentView = findView(R.id.operation_start_oppintment_view);
+        cancelAppointmentView = findView(R.id.operation_cancel_oppintment_view);
         startGameView.setSendMsgCallback(sendMsgCallback);
         startAppointmentView.setSendMsgCallback(sendMsgCallback);
         cancelAppointmentView.setSendMsgCallback(sendMsgCallback);
@@ -483,7 +483,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 SoundPlayUtils.play("sound/oper.mp3");
                 // Command 110 is the queue request. Its reply arrives in clientActionListener case
                 // 110.
-                ClientController.getInstance().sendCommand((byte) 110, 0);
+                ClientController.getInstance().sendCommand(110, 0);
             }
         });
         cancelAppointmentView.setCancelSubscriberOnClickListener(new View.OnClickListener() {
@@ -493,7 +493,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                 showLoading();
                 SoundPlayUtils.play("sound/oper.mp3");
                 // Command 111 with 0 cancels the queue. exitGame sends 111 with 1 instead.
-                ClientController.getInstance().sendCommand((byte) 111, 0);
+                ClientController.getInstance().sendCommand(111, 0);
             }
         });
         gameInprogressView.setCommandListener(new OperationGameInprogressView.CommandListener() {
@@ -604,7 +604,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                     }
                 }
 
-                freeRecyclerView = (RecyclerView) findView(R.id.recycler_free);
+                freeRecyclerView = findView(R.id.recycler_free);
                 freeAdapter = new MultiTypeAdapter();
 
                 WawaListHolder wawaListHolder = new WawaListHolder(RoomFragment.this, true);
@@ -628,7 +628,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                             roomWawaList.add(list.get(i));
                     }
                 }
-                freeRecyclerView = (RecyclerView) findView(R.id.recycler_free);
+                freeRecyclerView = findView(R.id.recycler_free);
                 freeAdapter = new MultiTypeAdapter();
 
                 WawaListHolder wawaListHolder = new WawaListHolder(RoomFragment.this, true);
@@ -848,7 +848,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
 				showLoading();
 				SoundPlayUtils.play("sound/oper.mp3");
 				ClientController.getInstance()
-						.sendCommand((byte) 110, 0);
+						.sendCommand(110, 0);
 				firstPrepare = false;
 			}
 		}

@@ -115,7 +115,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 		};
 		adapter.register(RoomBean.class, dollsListHolder);
 
-		recyclerView = (RecyclerView) findView(R.id.recycler_view);
+		recyclerView = findView(R.id.recycler_view);
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
@@ -130,7 +130,7 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 		headerAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
 		recyclerView.setAdapter(headerAndFooterWrapper);
 
-		refreshLayout = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
+		refreshLayout = findView(R.id.refresh_layout);
 		SinaRefreshView refreshHeaderView = new SinaRefreshView(getActivity());
 		refreshLayout.setHeaderView(refreshHeaderView);
 		refreshLayout.setMaxHeadHeight(140);
@@ -170,18 +170,18 @@ public class RoomListFragment extends CommonHeaderFragment implements View.OnCli
 							// Errors while filling the header are logged and do not block the list
 							// update.
 							try {
-								TextView dollsMacName = (TextView) headerView.findViewById(R.id.tv_dolls_mac_name);
+								TextView dollsMacName = headerView.findViewById(R.id.tv_dolls_mac_name);
 								dollsMacName.setText(typeName);
-								TextView dollsMacPrice = (TextView) headerView.findViewById(R.id.tv_price);
+								TextView dollsMacPrice = headerView.findViewById(R.id.tv_price);
 								// For example, feePoint 10 shows "10币/次" and totalCount 8 shows
 								// "8台".
 								dollsMacPrice.setText(feePoint + "币/次");
-								TextView dollsMacieNum = (TextView) headerView.findViewById(R.id.tv_dolls_mac_num);
+								TextView dollsMacieNum = headerView.findViewById(R.id.tv_dolls_mac_num);
 								dollsMacieNum.setText(totalCount + "台");
 								// The image comes from the wawaJson argument. Without it the
 								// default image stays.
 								if (wawaType != null) {
-									ImageView dollsMacHeadImg = (ImageView) headerView.findViewById(R.id.img_dolls_mac_headimg);
+									ImageView dollsMacHeadImg = headerView.findViewById(R.id.img_dolls_mac_headimg);
 									ApiClient.loadImage(getActivity(), wawaType.pic, R.drawable.big_head_default, R.drawable.big_head_default, dollsMacHeadImg);
 								}
 								headerView.setVisibility(View.VISIBLE);

@@ -42,8 +42,8 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 
 		// Toggling this only writes AppConfig.debugMode. Its starting state is whatever the layout
 		// gives.
-		decodingSwitch = (Switch) findView(R.id.switch_decoding);
-		versionText = (TextView) findView(R.id.tv_version_code);
+		decodingSwitch = findView(R.id.switch_decoding);
+		versionText = findView(R.id.tv_version_code);
 
 		decodingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -52,7 +52,7 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 			}
 		});
 
-		bgmSwitch = (Switch) findView(R.id.switch_bgm);
+		bgmSwitch = findView(R.id.switch_bgm);
 		// The checked state is set before the listener is attached, so restoring the saved value
 		// does not run the handler.
 		bgmSwitch.setChecked(AppContext.getInstance().isBgmOn());
@@ -65,7 +65,7 @@ public class SettingsFragment extends CommonHeaderFragment implements View.OnCli
 				AppContext.getInstance().setBgmOn(isChecked);
 			}
 		});
-		bgsSwitch = (Switch) findView(R.id.switch_bgs);
+		bgsSwitch = findView(R.id.switch_bgs);
 		bgsSwitch.setChecked(AppContext.getInstance().isBgsOn());
 		bgsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -32,7 +32,7 @@ public class SimpleRecyclerViewFragment extends BaseFragment {
 		adapter.register(itemClass, itemView);
 		adapter.items = items;
 
-		recyclerView = (RecyclerView) findView(R.id.recycler_view);
+		recyclerView = findView(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.setAdapter(adapter);
 	}

@@ -29,7 +29,7 @@ public class UserAgreementFragment extends CommonHeaderFragment implements View.
 	public final void initView(View view) {
 		super.initView(view);
 		setTitle("用户条款");
-		webView = (X5WebView) findView(R.id.full_web_webview);
+		webView = findView(R.id.full_web_webview);
 		// The agreement page on the configured server, loaded each time the views are initialized.
 		webView.loadUrl(com.solrevia.wawa.AppConfig.serverUrl + "userAgreement.htm");
 	}

@@ -51,7 +51,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 		adapter = new MultiTypeAdapter();
 		adapter.register(MyMsgBean.class, new UserMsgItemHolder());
 
-		recyclerView = (RecyclerView) findView(R.id.recycler_view);
+		recyclerView = findView(R.id.recycler_view);
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
 		manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
@@ -64,7 +64,7 @@ public class UserMsgFragment extends CommonHeaderFragment {
 		headerAndFooterWrapper = new HeaderAndFooterWrapper(adapter);
 		recyclerView.setAdapter(headerAndFooterWrapper);
 
-		refreshLayout = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
+		refreshLayout = findView(R.id.refresh_layout);
 		SinaRefreshView headerView = new SinaRefreshView(getActivity());
 		refreshLayout.setHeaderView(headerView);
 		refreshLayout.setMaxHeadHeight(140);

@@ -58,8 +58,8 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
         adapter = new MultiTypeAdapter();
         adapter.register(RecordCoinBean.class, new RecordCoinHolder());
 
-        balanceView = (TextView) findView(R.id.tv_balance_mycoin_myfragment);
-        recyclerView = (RecyclerView) findView(R.id.consuming_records_recycleview);
+        balanceView = findView(R.id.tv_balance_mycoin_myfragment);
+        recyclerView = findView(R.id.consuming_records_recycleview);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         // RecordCoinBean rows span both columns of the 2-column grid, and any other item takes
         // one. Positions index straight into records.
@@ -77,7 +77,7 @@ public class WawaCoinBillFragment extends CommonHeaderFragment implements View.O
         wrapperAdapter = new HeaderAndFooterWrapper(adapter);
         recyclerView.setAdapter(wrapperAdapter);
 
-        refreshLayout = (TwinklingRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         SinaRefreshView header = new SinaRefreshView(getActivity());
         refreshLayout.setHeaderView(header);
         refreshLayout.setMaxHeadHeight(140);

@@ -32,7 +32,7 @@ public class WebViewFragment extends CommonHeaderFragment implements View.OnClic
         // The title is the app name.
         setTitle(getString(R.string.app_name));
 
-        webView = (X5WebView) findView(R.id.full_web_webview);
+        webView = findView(R.id.full_web_webview);
     }
 
     @Override

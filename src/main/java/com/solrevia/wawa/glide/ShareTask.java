@@ -62,7 +62,7 @@ public class ShareTask extends AsyncTask<String, Integer, File> {
     private File downloadFile(String... params) {
         url = params[0];
         try {
-            return (File) Glide
+            return Glide
                     .with(context)
                     .downloadOnly()
                     .load(url)

@@ -34,7 +34,7 @@ public class BannerHolder extends MultiItemView<AdBeanList> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final AdBeanList item, int position) {
-        ViewPager pager = (ViewPager) holder.itemView.findViewById(R.id.vp_banner);
+        ViewPager pager = holder.itemView.findViewById(R.id.vp_banner);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

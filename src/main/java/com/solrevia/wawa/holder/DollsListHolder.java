@@ -2,7 +2,6 @@ package com.solrevia.wawa.holder;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrevia.wawa.ApiClient;
@@ -29,7 +28,7 @@ public class DollsListHolder extends MultiItemView<RoomBean> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, RoomBean item, final int position) {
         View view = holder.itemView;
         ApiClient.loadImage(view.getContext(), item.pic, R.drawable.default_img, R.drawable.default_img,
-                (ImageView) view.findViewById(R.id.iv_room_pic));
+                view.findViewById(R.id.iv_room_pic));
         ((TextView) view.findViewById(R.id.tv_room_name)).setText(item.roomName);
         ((TextView) view.findViewById(R.id.tv_room_state)).setText(item.queueCount > 0
                 ? view.getResources().getString(R.string.wait_usernum).replace("$0", String.valueOf(item.queueCount))

@@ -30,7 +30,7 @@ public class NewMyWaWaHolder extends MultiItemView<CatchWawaBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, CatchWawaBean item, final int position) {
         RequestDelieverHolder.bind(holder.itemView, item);
-        CheckBox checkBox = (CheckBox) holder.itemView.findViewById(R.id.checkbox_wawa);
+        CheckBox checkBox = holder.itemView.findViewById(R.id.checkbox_wawa);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checkedPositions.get(position));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -2,7 +2,6 @@ package com.solrevia.wawa.holder;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrevia.wawa.ApiClient;
@@ -26,6 +25,6 @@ public class OrderListHolder extends MultiItemView<OrderListBean> {
         ((TextView) view.findViewById(R.id.tv_order_time)).setText(item.orderTime);
         ((TextView) view.findViewById(R.id.tv_order_express))
                 .setText(item.express == null ? "" : item.express + " " + item.expId);
-        ApiClient.loadImage(view.getContext(), item.pic, 0, 0, (ImageView) view.findViewById(R.id.img_order_wawa));
+        ApiClient.loadImage(view.getContext(), item.pic, 0, 0, view.findViewById(R.id.img_order_wawa));
     }
 }

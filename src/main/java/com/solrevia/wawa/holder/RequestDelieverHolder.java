@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrevia.wawa.ApiClient;
@@ -47,6 +46,6 @@ public class RequestDelieverHolder extends RecyclerView.Adapter<RecyclerView.Vie
     static void bind(View view, CatchWawaBean item) {
         ((TextView) view.findViewById(R.id.tv_wawa_name)).setText(item.name);
         ((TextView) view.findViewById(R.id.tv_grap_time)).setText(item.grapTime);
-        ApiClient.loadImage(view.getContext(), item.pic, 0, 0, (ImageView) view.findViewById(R.id.img_wawa));
+        ApiClient.loadImage(view.getContext(), item.pic, 0, 0, view.findViewById(R.id.img_wawa));
     }
 }

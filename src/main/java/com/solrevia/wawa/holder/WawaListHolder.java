@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrevia.wawa.ApiClient;
@@ -50,7 +49,7 @@ public class WawaListHolder extends MultiItemView<WawaTypeBean> {
             view.getLayoutParams().width = view.getResources().getDimensionPixelSize(R.dimen.home_room_item_width);
         }
         ApiClient.loadImage(view.getContext(), item.pic, R.drawable.home_placeholder, R.drawable.home_placeholder,
-                (ImageView) view.findViewById(R.id.iv_wawa_pic));
+                view.findViewById(R.id.iv_wawa_pic));
         ((TextView) view.findViewById(R.id.tv_wawa_name)).setText(item.typeName);
         ((TextView) view.findViewById(R.id.tv_wawa_price)).setText(view.getResources().getString(R.string.home_feepoint, item.feepoint));
         ((TextView) view.findViewById(R.id.tv_wawa_state)).setText(item.isBusy ? R.string.home_busy : R.string.home_idle);

@@ -49,8 +49,8 @@ public class ImageTextView extends LinearLayout {
 
     private void initView(Context context) {
         View view = inflate(context, R.layout.element_image_text, this);
-        imageView = (ImageView) view.findViewById(R.id.imageView);
-        titleView = (TextView) view.findViewById(R.id.title);
-        subTitleView = (TextView) view.findViewById(R.id.subTitle);
+        imageView = view.findViewById(R.id.imageView);
+        titleView = view.findViewById(R.id.title);
+        subTitleView = view.findViewById(R.id.subTitle);
     }
 }

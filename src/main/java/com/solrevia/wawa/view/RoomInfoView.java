@@ -102,7 +102,7 @@ public class RoomInfoView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, JSONObject item, int position) {
-            ImageView picView = (ImageView) holder.itemView.findViewById(R.id.iv_detail_pic);
+            ImageView picView = holder.itemView.findViewById(R.id.iv_detail_pic);
             ApiClient.loadImage(picView.getContext(), item.getString("pic"), R.drawable.default_img, R.drawable.default_img, picView);
         }
     }
@@ -122,7 +122,7 @@ public class RoomInfoView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, JSONObject item, int position) {
-            ImageView headView = (ImageView) holder.itemView.findViewById(R.id.iv_log_head);
+            ImageView headView = holder.itemView.findViewById(R.id.iv_log_head);
             ApiClient.loadImage(headView.getContext(), item.getString("headimgurl"), R.drawable.big_head_default, R.drawable.big_head_default, headView);
             ((TextView) holder.itemView.findViewById(R.id.tv_log_name)).setText(item.getString("nickname"));
             ((TextView) holder.itemView.findViewById(R.id.tv_log_time)).setText(item.getString(timeKey));

@@ -47,7 +47,7 @@ public class AudienceAdapter extends BaseAdapter {
         // Inflates a new row on every call and does not reuse convertView.
         View view = View.inflate(context, R.layout.item_audienceadapter, null);
         try {
-            CustomRoundView crvheadimage = (CustomRoundView) view.findViewById(R.id.crvheadimage);
+            CustomRoundView crvheadimage = view.findViewById(R.id.crvheadimage);
             final int defaultHeadRes = R.drawable.big_head_default;
 
             UserBean bean = UserBean.jsonToBean(audiences.getJSONObject(position));

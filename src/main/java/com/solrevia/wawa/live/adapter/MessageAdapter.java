@@ -70,7 +70,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            contentView = (TextView) view.findViewById(R.id.tvcontent);
+            contentView = view.findViewById(R.id.tvcontent);
         }
     }
 

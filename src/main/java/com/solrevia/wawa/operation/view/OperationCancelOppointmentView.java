@@ -48,10 +48,10 @@ public class OperationCancelOppointmentView extends LinearLayout {
         // One chat dialog is built per view and reused on every chat click. setSendMsgCallback
         // only swaps its callback.
         inputDialog = new BottomInputDialog(getContext());
-        cancelSubscriberButton = (ImageButton) findViewById(R.id.bt_cancel_subscriber);
-        waitAppointmentView = (TextView) findViewById(R.id.tv_wait_appointment);
-        thisTimeCostView = (TextView) findViewById(R.id.tv_thistime_cost);
-        myBalanceView = (TextView) findViewById(R.id.tv_my_balance);
+        cancelSubscriberButton = findViewById(R.id.bt_cancel_subscriber);
+        waitAppointmentView = findViewById(R.id.tv_wait_appointment);
+        thisTimeCostView = findViewById(R.id.tv_thistime_cost);
+        myBalanceView = findViewById(R.id.tv_my_balance);
         findViewById(R.id.bt_chat_room).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,11 +49,11 @@ public class OperationGameInprogressView extends LinearLayout implements View.On
 
     private void initView(Context context) {
         inflate(context, R.layout.item_operation_area_game_inprogress, this);
-        upButton = (Button) findViewById(R.id.bt_operation_up);
-        downButton = (Button) findViewById(R.id.bt_operation_down);
-        leftButton = (Button) findViewById(R.id.bt_operation_left);
-        rightButton = (Button) findViewById(R.id.bt_operation_right);
-        grabButton = (Button) findViewById(R.id.bt_down_grasp);
+        upButton = findViewById(R.id.bt_operation_up);
+        downButton = findViewById(R.id.bt_operation_down);
+        leftButton = findViewById(R.id.bt_operation_left);
+        rightButton = findViewById(R.id.bt_operation_right);
+        grabButton = findViewById(R.id.bt_down_grasp);
         upButton.setOnClickListener(this);
         downButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);

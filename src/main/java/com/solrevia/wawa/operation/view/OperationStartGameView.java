@@ -46,10 +46,10 @@ public class OperationStartGameView extends LinearLayout {
         inputDialog = new BottomInputDialog(getContext());
         // startButton holds bt_chat_room and opens the chat dialog. Starting the game is bound to
         // bt_start_graspdoll.
-        startButton = (Button) findViewById(R.id.bt_chat_room);
-        startGraspdollView = (TextView) findViewById(R.id.bt_start_graspdoll);
-        thisTimeCostView = (TextView) findViewById(R.id.tv_thistime_cost);
-        myBalanceView = (TextView) findViewById(R.id.tv_my_balance);
+        startButton = findViewById(R.id.bt_chat_room);
+        startGraspdollView = findViewById(R.id.bt_start_graspdoll);
+        thisTimeCostView = findViewById(R.id.tv_thistime_cost);
+        myBalanceView = findViewById(R.id.tv_my_balance);
         startButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,10 +47,10 @@ public class OperationStartOppintmentView extends LinearLayout {
         // One chat dialog is built per view and reused on every chat click. setSendMsgCallback
         // only swaps its callback.
         inputDialog = new BottomInputDialog(getContext());
-        waitAppointmentView = (TextView) findViewById(R.id.tv_wait_appointment);
-        subscriberButton = (ImageButton) findViewById(R.id.bt_subscriber_graspdoll);
-        thisTimeCostView = (TextView) findViewById(R.id.tv_thistime_cost);
-        myBalanceView = (TextView) findViewById(R.id.tv_my_balance);
+        waitAppointmentView = findViewById(R.id.tv_wait_appointment);
+        subscriberButton = findViewById(R.id.bt_subscriber_graspdoll);
+        thisTimeCostView = findViewById(R.id.tv_thistime_cost);
+        myBalanceView = findViewById(R.id.tv_my_balance);
         findViewById(R.id.bt_chat_room).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

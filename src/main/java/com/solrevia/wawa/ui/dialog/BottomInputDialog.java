@@ -23,7 +23,7 @@ public class BottomInputDialog extends Dialog {
         setContentView(R.layout.dialog_bottom_input);
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        inputText = (EditText) findViewById(R.id.et_input_msg);
+        inputText = findViewById(R.id.et_input_msg);
         findViewById(R.id.bt_send_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

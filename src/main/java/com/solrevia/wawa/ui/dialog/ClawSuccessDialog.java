@@ -26,8 +26,8 @@ public class ClawSuccessDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_claw_success);
         setCancelable(false);
-        nameText = (TextView) findViewById(R.id.tv_success_name);
-        imageView = (ImageView) findViewById(R.id.iv_success_pic);
+        nameText = findViewById(R.id.tv_success_name);
+        imageView = findViewById(R.id.iv_success_pic);
         findViewById(R.id.bt_success_again).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

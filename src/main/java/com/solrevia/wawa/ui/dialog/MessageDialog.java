@@ -27,8 +27,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_message);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
         ((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
-        confirmButton = (Button) findViewById(R.id.btn_dialog_confirm);
-        cancelButton = (Button) findViewById(R.id.btn_dialog_cancel);
+        confirmButton = findViewById(R.id.btn_dialog_confirm);
+        cancelButton = findViewById(R.id.btn_dialog_cancel);
         cancelLayout = findViewById(R.id.lay_dialog_cancel);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -21,7 +21,7 @@ public class PaylAgainDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_play_again);
         setCancelable(false);
-        countdownText = (CountdownTextView) findViewById(R.id.bt_play_again);
+        countdownText = findViewById(R.id.bt_play_again);
         countdownText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -41,7 +40,7 @@ public class QRcodeDialog extends Dialog {
                     qrcodeUrl = json.getString("pic");
                     if (json.getIntValue("status") == 1 && qrcodeUrl != null && !QRcodeDialog.this.activity.isFinishing()) {
                         ApiClient.loadImage(getContext(), qrcodeUrl, R.drawable.default_img, R.drawable.default_img,
-                                (ImageView) findViewById(R.id.iv_qrcode));
+                                findViewById(R.id.iv_qrcode));
                         show();
                     }
                 } catch (Throwable e) {

@@ -23,8 +23,8 @@ public class TimeoutDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_timeout);
         setCancelable(false);
-        countdownText = (CountdownTextView) findViewById(R.id.tv_timeout_countdown);
-        confirmCountdown = (CountdownTextView) findViewById(R.id.bt_timeout_confirm);
+        countdownText = findViewById(R.id.tv_timeout_countdown);
+        confirmCountdown = findViewById(R.id.bt_timeout_confirm);
         confirmCountdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
