@@ -16,10 +16,6 @@ final class BannerRoomClickListener implements BannerHolder.BannerClickListener 
 
     @Override
     public final void onBannerClicked(String roomId) {
-
-        MainFragment fragment = this.fragment;
-        WawaListHolder holder = this.holder;
-
         // dataList mixes item types; only WawaTypeBean entries can match.
         for (int i = 0; i < fragment.dataList.size(); i++) {
             if (fragment.dataList.get(i) instanceof WawaTypeBean) {

@@ -17,7 +17,6 @@ final class CommentSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FeedbackFragment fragment = this.fragment;
         String content = fragment.questionInput.getText().toString();
         // The length is checked before emptiness, so over-200 content gets the length message.
         if (content.length() > 200) {

@@ -118,8 +118,7 @@ public class ConsumePointsFragment extends BaseFragment implements View.OnClickL
                 try {
                     JSONArray groupsArr = JSON.parseObject(response).getJSONArray("data");
                     for (Object groupObj : groupsArr) {
-                        PointsBean exBean = PointsBean.jsonToBean((JSONObject)groupObj);
-                        pointsBeenList.add(exBean);
+                        pointsBeenList.add(PointsBean.jsonToBean((JSONObject)groupObj));
                     }
                 } catch (Throwable t) {
                     GLog.error(t);

@@ -218,7 +218,6 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
                 //返回的分别是三个级别的选中位置
-                String tx = null;
                 String provinceName = null;
                 String cityName = null;
                 String districtName = null;
@@ -232,8 +231,7 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
                 if (district != null) {
                     districtName = district.getName();
                 }
-                tx = provinceName + cityName + districtName;
-                zoneView.setText(tx);
+                zoneView.setText(provinceName + cityName + districtName);
             }
 
             @Override

@@ -15,8 +15,6 @@ final class ExitRoomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RoomFragment fragment = this.fragment;
-
         // leaving is set first, so releaseLive runs with it already true.
         fragment.leaving = true;
 

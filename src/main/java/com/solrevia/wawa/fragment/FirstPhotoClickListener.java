@@ -18,7 +18,6 @@ final class FirstPhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FeedbackFragment fragment = this.fragment;
         PhotoPreview.builder().setPhotos(fragment.selectedPhotos).setCurrentItem(0).setShowDeleteButton(false).start(fragment.getActivity());
     }
 }

@@ -115,7 +115,6 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
         moneyText = findView(R.id.tv_moneynum_mycoin_myfragment);
         coinInput = findView(R.id.et_coinnum_mycoin_myfragment);
         coinRecyclerView = findView(R.id.recy_mycoin_myfragment);
-        RecyclerView recyclerView = coinRecyclerView;
         GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -126,9 +125,9 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                 return 1;
             }
         });
-        recyclerView.setLayoutManager(layoutManager);
+        coinRecyclerView.setLayoutManager(layoutManager);
         int spacing = getResources().getDimensionPixelSize(R.dimen.normal_space);
-        recyclerView.addItemDecoration(new ItemDecoration(spacing));
+        coinRecyclerView.addItemDecoration(new ItemDecoration(spacing));
         coinRecyclerView.setAdapter(adapter);
         moneyText.setText(String.format(getString(R.string.exchange_coin), 0));
         String hint = getString(R.string.newhint_proportion).replace("$0", "10");

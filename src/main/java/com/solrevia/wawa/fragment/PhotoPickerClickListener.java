@@ -3,8 +3,6 @@ package com.solrevia.wawa.fragment;
 import android.app.Activity;
 import android.view.View;
 
-import java.util.ArrayList;
-
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
 import me.iwf.photopicker.utils.PermissionsUtils;
@@ -19,15 +17,12 @@ final class PhotoPickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FeedbackFragment fragment = this.fragment;
         PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder();
         // The picker allows at most 3 photos and offers a camera entry.
         builder.pickerOptionsBundle.putInt("MAX_COUNT", 3);
         builder.pickerOptionsBundle.putBoolean("SHOW_CAMERA", true);
         // The current selection is passed back in, so the picker opens with it.
-        ArrayList<String> arraylist = fragment.selectedPhotos;
-
-        builder.pickerOptionsBundle.putStringArrayList("ORIGINAL_PHOTOS", arraylist);
+        builder.pickerOptionsBundle.putStringArrayList("ORIGINAL_PHOTOS", fragment.selectedPhotos);
         Activity activity = fragment.getActivity();
         // The picker starts only if the permission check passes; otherwise the click does nothing
         // here.

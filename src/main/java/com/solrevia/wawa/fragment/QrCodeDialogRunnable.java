@@ -9,13 +9,12 @@ final class QrCodeDialogRunnable implements Runnable {
 
     private final RoomFragment fragment;
 
-    QrCodeDialogRunnable(RoomFragment outer) {
-        fragment = outer;
+    QrCodeDialogRunnable(RoomFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        RoomFragment fragment = this.fragment;
         // Builds the dialog with the RoomFragment's activity.
         new QRcodeDialog(fragment.getActivity());
     }

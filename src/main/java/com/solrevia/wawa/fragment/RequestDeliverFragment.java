@@ -172,7 +172,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 		} else {
 			postPrice = 30;
 		}
-		postPriceV.setText(new StringBuilder().append(postPrice).append("个娃娃币").toString());
+		postPriceV.setText(postPrice + "个娃娃币");
 		// With free postage the price line is hidden.
 		if(postPrice == 0){
 			postPriceV.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 						// getIntValue gives 0 when "gold" is absent. Any parse failure is
 						// swallowed and leaves the previous balance.
 						coinBalance = jsonObj.getIntValue("gold");
-						coinView.setText(new StringBuilder().append("当前我的娃娃币:").append(coinBalance).append("个").toString());
+						coinView.setText("当前我的娃娃币:" + coinBalance + "个");
 					}
 				} catch (Throwable e) {}
 			}

@@ -234,8 +234,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
                                     successDialog.show();
                                 } else {
                                     PaylAgainDialog againDialog = PaylAgainDialog.create(getActivity());
-                                    long timeout = dialogTimeOut;
-                                    againDialog.countdownText.setup(getString(R.string.play_again), timeout,
+                                    againDialog.countdownText.setup(getString(R.string.play_again), dialogTimeOut,
                                             new PaylAgainDialog.CancelOnFinishListener(againDialog));
                                     againDialog.confirmListener = new PaylAgainDialog.OnActionListener() {
                                         @Override
@@ -358,11 +357,10 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
     BottomInputDialog.SendMsgCallback sendMsgCallback = new BottomInputDialog.SendMsgCallback() {
         @Override
         public void onSend(String inputStr) {
-            WawaAVRootView rootView = liveRootView;
             // The chat room id is sent as a decimal string.
-            ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage("" + rootView.chatRoomId, inputStr);
+            ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage("" + liveRootView.chatRoomId, inputStr);
             NIMClient.getService(ChatRoomService.class).sendMessage(message, false)
-                    .setCallback(new WawaAVRootView.SendMessageCallback(rootView, inputStr));
+                    .setCallback(new WawaAVRootView.SendMessageCallback(liveRootView, inputStr));
         }
     };
     /**
@@ -695,8 +693,7 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         eventController.actionListener = clientActionListener;
         ClientController connectController = ClientController.getInstance();
         // Integer.valueOf throws if the stored user id is not numeric.
-        int userId = Integer.valueOf(AppContext.userId);
-        connectController.userId = userId;
+        connectController.userId = Integer.valueOf(AppContext.userId);
         connectController.roomId = roomId;
         // 首次进入时启动连接线程，否则直接发送进房请求
         if (connectController.socketThread == null) {
@@ -724,13 +721,12 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
             return;
         }
 
-        WawaAVRootView liveRoot = liveRootView;
         // The chat room is keyed by roomBean.roomId from room_info, not by the bundle's room_id.
         int currentRoomId = roomBean.roomId;
         NIMChatRoomSDK.getChatRoomService()
                 .enterChatRoomEx(
                         new EnterChatRoomData(String.valueOf(currentRoomId)), 1)
-                .setCallback(new WawaAVRootView.EnterChatRoomCallback(liveRoot, currentRoomId));
+                .setCallback(new WawaAVRootView.EnterChatRoomCallback(liveRootView, currentRoomId));
         liveRootView.refresh();
         ApiClient.fetchRoomDetail(roomId, new RoomInfoView.DetailCallback(roomInfoView));
         ApiClient.fetchRoomPlayLog(roomId, new RoomInfoView.PlayLogCallback(roomInfoView));

@@ -15,7 +15,6 @@ final class RoomUpdateListener implements WawaListHolder.RoomChangeListener {
 
     @Override
     public final void onRoomChanged() {
-        RoomFragment fragment = this.fragment;
         fragment.leaving = true;
         fragment.releaseLive();
         fragment.getActivity().finish();

@@ -17,7 +17,6 @@ final class SecondPhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FeedbackFragment fragment = this.fragment;
         PhotoPreview.builder().setPhotos(fragment.selectedPhotos).setCurrentItem(1).setShowDeleteButton(false).start(fragment.getActivity());
     }
 }

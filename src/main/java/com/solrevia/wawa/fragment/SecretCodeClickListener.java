@@ -19,7 +19,6 @@ final class SecretCodeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MyWawaCoinFragment fragment = this.fragment;
         String code = codeInput.getText().toString();
 
         // Empty input only shows a prompt, with no request and no loading indicator.

@@ -17,7 +17,6 @@ final class SelectedItemsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NewMyWaWaFragment fragment = this.fragment;
         //1.拼接选择数据
         ArrayList list = new ArrayList<>();
         // Nothing opens when no item is checked.

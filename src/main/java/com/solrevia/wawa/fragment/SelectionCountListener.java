@@ -10,8 +10,6 @@ final class SelectionCountListener implements NewMyWaWaFragment.SelectionListene
 
     @Override
     public final void onCountChanged(int count) {
-        NewMyWaWaFragment fragment = this.fragment;
-
         fragment.selectAllCheckBox.setText("已选" + "(" + count + ")");
         if (count > 0) {
             fragment.selectAllCheckBox.setChecked(true);

@@ -17,7 +17,6 @@ final class ThirdPhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FeedbackFragment fragment = this.fragment;
         PhotoPreview.builder().setPhotos(fragment.selectedPhotos).setCurrentItem(2).setShowDeleteButton(false).start(fragment.getActivity());
     }
 }

@@ -36,7 +36,6 @@ public class ShareTask extends AsyncTask<String, Integer, File> {
 
             Toast.makeText(context,"二维码保存失败",Toast.LENGTH_SHORT).show();
         } else {
-            Context context = this.context;
             File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
 
             File dcimDir = new File(root, "wawaji");

@@ -108,8 +108,7 @@ public class OperationGameInprogressView extends LinearLayout implements View.On
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            final int buttonId = msg.what;
-            onButtonClick(buttonId);
+            onButtonClick(msg.what);
         }
     };
 
