@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.solrevia.wawa.ApiClient;
 import com.solrevia.wawa.lib.R;
+import com.solrevia.wawa.util.UIHelper;
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.DistrictBean;
@@ -186,7 +187,7 @@ public class EditAddressFragment extends CommonHeaderFragment implements View.On
         // before the failure keep their values, for example a prefilled receiver name.
         try {
             //获取上一界面相关参数显示在界面
-            Bundle bundle = getActivity().getIntent().getBundleExtra("BUNDLE_KEY_ARGS");
+            Bundle bundle = getActivity().getIntent().getBundleExtra(UIHelper.BUNDLE_KEY_ARGS);
             receiverName = bundle.getString("postName");
             fullAddress = bundle.getString("postAddress");
             receiverPhone = bundle.getString("postPhone");

@@ -1,5 +1,6 @@
 package com.solrevia.wawa.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -178,7 +179,7 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
             // On RESULT_OK for request code 3, the holder's selection is cleared and the label,
             // checkbox and send button return to the zero-selected state.
             case 3:
-                if(resultCode == getActivity().RESULT_OK){
+                if(resultCode == Activity.RESULT_OK){
                     holder.checkedPositions.clear();
                     selectAllCheckBox.setText("已选(0)");
                     selectAllCheckBox.setChecked(false);

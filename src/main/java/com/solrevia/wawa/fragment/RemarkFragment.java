@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solrevia.wawa.lib.R;
+import com.solrevia.wawa.util.UIHelper;
 
 public class RemarkFragment extends
 		CommonHeaderFragment implements OnClickListener {
@@ -71,7 +72,7 @@ public class RemarkFragment extends
 
 			}
 		});
-		Bundle args = getActivity().getIntent().getBundleExtra("BUNDLE_KEY_ARGS");
+		Bundle args = getActivity().getIntent().getBundleExtra(UIHelper.BUNDLE_KEY_ARGS);
 		if(!args.equals("")){
 			detailEditor.setText(args.getString("request"));
 		}

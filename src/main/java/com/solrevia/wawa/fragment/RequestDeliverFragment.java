@@ -60,7 +60,7 @@ public class RequestDeliverFragment extends CommonHeaderFragment implements OnCl
 		nameView = findView(R.id.tv_Name);
 		phoneView = findView(R.id.tv_Phone);
 		addressView = findView(R.id.tv_Address);
-		selectedWawas = getActivity().getIntent().getParcelableArrayListExtra("BUNDLE_KEY_ARGS_LIST");
+		selectedWawas = getActivity().getIntent().getParcelableArrayListExtra(UIHelper.BUNDLE_KEY_ARGS_LIST);
 		goodsAdapter = new RequestDelieverHolder(selectedWawas,getContext());
 		goodsRecycler = findView(R.id.select_goods_recycler);
 		goodsRecycler.setLayoutManager(new LinearLayoutManager(getContext()));

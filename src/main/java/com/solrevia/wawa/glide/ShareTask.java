@@ -51,7 +51,7 @@ public class ShareTask extends AsyncTask<String, Integer, File> {
                 Toast.makeText(context,"二维码保存失败",Toast.LENGTH_SHORT).show();
                 return;
             }
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(saveFile.getPath()))));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveFile.getPath()))));
 
             Toast.makeText(context,"二维码已保存至相册",Toast.LENGTH_SHORT).show();
         }

@@ -1,5 +1,6 @@
 package com.solrevia.wawa.live.adapter;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -41,8 +42,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             }
             viewHolder.contentView.setText(dataStr[0] + ":" + dataStr[1]);
             SpannableStringBuilder style = new SpannableStringBuilder(viewHolder.contentView.getText().toString());
-            ForegroundColorSpan foregroundYellow = new ForegroundColorSpan(0xffFFFF00);
-            ForegroundColorSpan foregroundWhite = new ForegroundColorSpan(0xffffffff);
+            ForegroundColorSpan foregroundYellow = new ForegroundColorSpan(Color.YELLOW);
+            ForegroundColorSpan foregroundWhite = new ForegroundColorSpan(Color.WHITE);
             // Yellow covers the name and the colon, and white covers the rest. Example: name "Tom"
             // and text "hi" give "Tom:hi", with yellow over 0..4 and white over 4..6.
             style.setSpan(foregroundYellow, 0, dataStr[0].length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
