@@ -796,9 +796,9 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
      */
     WawaAVRootView.MsgCallback messageCallback = new WawaAVRootView.MsgCallback() {
         @Override
-        public void onReceiveMessages(List<ChatRoomMessage> files) {
-            if (files.size() != 0) {
-                for (ChatRoomMessage item : files) {
+        public void onReceiveMessages(List<ChatRoomMessage> messages) {
+            if (messages.size() != 0) {
+                for (ChatRoomMessage item : messages) {
                     chatMessages
                             .add(new String[]{
                                     item.getChatRoomMessageExtension()
@@ -810,10 +810,10 @@ public class RoomFragment extends CommonHeaderFragment implements View.OnClickLi
         }
 
         @Override
-        public void onSendSuccess(String str) {
+        public void onSendSuccess(String text) {
             // Empty sent text is not stored, but the list is still refreshed.
-            if (!TextUtils.isEmpty(str))
-                chatMessages.add(new String[]{selfUser.nickname, str});
+            if (!TextUtils.isEmpty(text))
+                chatMessages.add(new String[]{selfUser.nickname, text});
             updateChatList();
         }
 

@@ -18,8 +18,8 @@ public final class LocationListener implements TencentLocationListener {
 
     private Context context;
 
-    public LocationListener(Handler h, Context applicationContext) {
-        this.handler = h;
+    public LocationListener(Handler handler, Context applicationContext) {
+        this.handler = handler;
         this.context = applicationContext;
     }
 
@@ -35,7 +35,7 @@ public final class LocationListener implements TencentLocationListener {
     }
 
     @Override
-    public final void onStatusUpdate(String s, int i, String s1) {
+    public final void onStatusUpdate(String name, int status, String desc) {
 
     }
 

@@ -19,7 +19,7 @@ import com.solrevia.wawa.ui.dialog.BottomInputDialog;
  */
 public class OperationStartGameView extends LinearLayout {
 
-    Button startButton;
+    Button chatButton;
     TextView startGraspdollView;
     public TextView thisTimeCostView;
     public TextView myBalanceView;
@@ -44,13 +44,13 @@ public class OperationStartGameView extends LinearLayout {
     private void initView(Context context) {
         inflate(context, R.layout.item_operation_area_start_game, this);
         inputDialog = new BottomInputDialog(getContext());
-        // startButton holds bt_chat_room and opens the chat dialog. Starting the game is bound to
+        // chatButton holds bt_chat_room and opens the chat dialog. Starting the game is bound to
         // bt_start_graspdoll.
-        startButton = findViewById(R.id.bt_chat_room);
+        chatButton = findViewById(R.id.bt_chat_room);
         startGraspdollView = findViewById(R.id.bt_start_graspdoll);
         thisTimeCostView = findViewById(R.id.tv_thistime_cost);
         myBalanceView = findViewById(R.id.tv_my_balance);
-        startButton.setOnClickListener(new OnClickListener() {
+        chatButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 inputDialog.show();
