@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the caught items whose operationStatus is 0, one per row, with a select-all checkbox and a
- * send button. The list reloads on every onResume, and AppContext.wawaCount always equals the
+ * Shows the caught items whose operationStatus is 0, one per row, with a selected-count checkbox and
+ * a send button. The list reloads on every onResume, and AppContext.wawaCount always equals the
  * number of items shown.
  */
 public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnClickListener{
-    CheckBox selectAllCheckBox;
+    CheckBox selectedCountCheckBox;
     Button sendButton;
     List<CatchWawaBean> dataList;
     RecyclerView recyclerView;
@@ -62,13 +62,13 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
             }
         });
 
-        selectAllCheckBox = findView(R.id.checkbox_haveSelected);
+        selectedCountCheckBox = findView(R.id.checkbox_haveSelected);
         sendButton = findView(R.id.btn_send_wawa);
         sendButton.setOnClickListener(new SelectedItemsClickListener(this));
 
         dataList = new ArrayList<>();
         adapter = new MultiTypeAdapter();
-        // Kept in a field because onActivityResult clears its selectedItems.
+        // Kept in a field because onActivityResult clears its checkedPositions.
         holder = new NewMyWaWaHolder(selectionListener);
         adapter.register(CatchWawaBean.class, holder);
 
@@ -110,8 +110,8 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
                         adapter.items = dataList;
                         headerAndFooterWrapper.notifyDataSetChanged();
                         sendButton.setEnabled(false);
-                        selectAllCheckBox.setText("已选(0)");
-                        selectAllCheckBox.setChecked(false);
+                        selectedCountCheckBox.setText("已选(0)");
+                        selectedCountCheckBox.setChecked(false);
                         AppContext.wawaCount = 0;
                     }
 
@@ -181,8 +181,8 @@ public class NewMyWaWaFragment extends CommonHeaderFragment implements View.OnCl
             case 3:
                 if(resultCode == Activity.RESULT_OK){
                     holder.checkedPositions.clear();
-                    selectAllCheckBox.setText("已选(0)");
-                    selectAllCheckBox.setChecked(false);
+                    selectedCountCheckBox.setText("已选(0)");
+                    selectedCountCheckBox.setChecked(false);
                     sendButton.setEnabled(false);
                 }
                 break;

@@ -10,12 +10,12 @@ final class SelectionCountListener implements NewMyWaWaFragment.SelectionListene
 
     @Override
     public final void onCountChanged(int count) {
-        fragment.selectAllCheckBox.setText("已选" + "(" + count + ")");
+        fragment.selectedCountCheckBox.setText("已选" + "(" + count + ")");
         if (count > 0) {
-            fragment.selectAllCheckBox.setChecked(true);
+            fragment.selectedCountCheckBox.setChecked(true);
             fragment.sendButton.setEnabled(true);
         } else {
-            fragment.selectAllCheckBox.setChecked(false);
+            fragment.selectedCountCheckBox.setChecked(false);
             fragment.sendButton.setEnabled(false);
         }
     }

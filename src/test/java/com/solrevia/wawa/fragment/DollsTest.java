@@ -122,7 +122,7 @@ public class DollsTest extends AppTest {
         waitUntil(() -> dolls.dataList.size() == 3);
         row(dolls, R.id.mywawa_recycleview, 2).findViewById(R.id.checkbox_wawa).performClick();
         row(dolls, R.id.mywawa_recycleview, 0).findViewById(R.id.checkbox_wawa).performClick();
-        assertEquals("已选(2)", dolls.selectAllCheckBox.getText().toString());
+        assertEquals("已选(2)", dolls.selectedCountCheckBox.getText().toString());
         dolls.sendButton.performClick();
         ActivityController<SimpleBackActivity> request = next(mine);
         RequestDeliverFragment deliver = page(request);
@@ -134,7 +134,7 @@ public class DollsTest extends AppTest {
         waitUntil(() -> request.get().isFinishing());
         comeBack(mine, request);
         assertEquals(0, dolls.holder.checkedPositions.size());
-        assertEquals("已选(0)", dolls.selectAllCheckBox.getText().toString());
+        assertEquals("已选(0)", dolls.selectedCountCheckBox.getText().toString());
         assertFalse(dolls.sendButton.isEnabled());
         waitUntil(() -> dolls.dataList.size() == 1);
         dolls.getView().findViewById(R.id.tv_my_order).performClick();
