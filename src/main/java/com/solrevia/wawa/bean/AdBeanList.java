@@ -17,12 +17,12 @@ public class AdBeanList implements Serializable {
         public String url;
     }
 
-    public static AdBeanList jsonToBean(JSONArray jobject) {
+    public static AdBeanList jsonToBean(JSONArray jsonArray) {
         AdBeanList bean = new AdBeanList();
         bean.adBeans = new ArrayList<>();
         // Each element must be a JSONObject or the cast throws ClassCastException. An empty array
         // yields an empty, non-null list.
-        for (Object item : jobject) {
+        for (Object item : jsonArray) {
             JSONObject jsonObject = (JSONObject) item;
             String pic = jsonObject.getString("pic");
             String details = jsonObject.getString("details");

@@ -100,7 +100,7 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(RecyclerView.ViewHolder vh, Object objects, int positon) {
+            public final void onItemClick(RecyclerView.ViewHolder vh, Object item, int positon) {
                 // Only one preset may be checked at a time. The previous one is cleared before the
                 // new one is marked, and a full refresh redraws both.
                 if (selectedCoin != null) {
@@ -116,7 +116,7 @@ public class ExchangePointsFragment extends CommonHeaderFragment implements View
             }
 
             @Override
-            public final boolean onItemLongClick(View v, RecyclerView.ViewHolder vh, Object objects, int positon) {
+            public final boolean onItemLongClick(View v, RecyclerView.ViewHolder vh, Object item, int positon) {
                 return false;
             }
         });

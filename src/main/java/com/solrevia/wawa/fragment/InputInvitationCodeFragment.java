@@ -54,11 +54,11 @@ public class InputInvitationCodeFragment extends CommonHeaderFragment implements
                     public final void onSuccess(String result) {
                         try {
                             JSONObject json = JSON.parseObject(result);
-                            int code = json.getIntValue("status");
+                            int status = json.getIntValue("status");
                             int gold = json.getIntValue("addGold");
                             // 1000 means the code was accepted. addGold is put into the "$0"
                             // placeholder of the reward text, so addGold 20 turns "$0" into "20".
-                            if (1000 == code) {
+                            if (1000 == status) {
                                 String congratulate = getString(R.string.get_invitataioncode_reward_num);
                                 congratulate = congratulate.replace("$0", String.valueOf(gold));
                                 Toast.makeText(getActivity(), congratulate, Toast.LENGTH_LONG).show();

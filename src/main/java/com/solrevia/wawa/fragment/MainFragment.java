@@ -77,12 +77,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         adapter = new MultiTypeAdapter();
-        BannerHolder tempBannerHolder;
-        adapter.register(AdBeanList.class, tempBannerHolder = new BannerHolder());
+        BannerHolder bannerHolder;
+        adapter.register(AdBeanList.class, bannerHolder = new BannerHolder());
         WawaListHolder wawaListHolder;
         adapter.register(WawaTypeBean.class, wawaListHolder = new WawaListHolder(this));
         // Set only after both holders exist, because the banner listener needs wawaListHolder.
-        tempBannerHolder.clickListener =  new BannerRoomClickListener(this,wawaListHolder);
+        bannerHolder.clickListener =  new BannerRoomClickListener(this,wawaListHolder);
 
 
 

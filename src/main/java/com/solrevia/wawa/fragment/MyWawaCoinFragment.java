@@ -166,8 +166,8 @@ public class MyWawaCoinFragment extends CommonHeaderFragment implements View.OnC
                 selectedCoin = null;
 
                 try {
-                    int dst = Integer.valueOf(coinInput.getText().toString());
-                    moneyText.setText(String.format(getString(R.string.exchange_coin), dst * 10));
+                    int amount = Integer.valueOf(coinInput.getText().toString());
+                    moneyText.setText(String.format(getString(R.string.exchange_coin), amount * 10));
                 } catch (NumberFormatException exception) {
                     moneyText.setText(String.format(getString(R.string.exchange_coin), 0));
                     exception.printStackTrace();

@@ -52,12 +52,12 @@ public class RemarkFragment extends
 		final TextView fontCountView = findView(R.id.id_editor_detail_font_count);
 		detailEditor.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// The counter reads like "12/100". Nothing here enforces the 100.
 				fontCountView.setText(charSequence.toString().length()+"/100");
 				if(charSequence.toString().length() == 0){
