@@ -221,7 +221,7 @@ public class StandInServer {
                 }
                 user.put("jf", jf - coins * 10);
                 JSONArray minus = state.getJSONObject("jfLog").getJSONArray("minus");
-                minus.add(0, obj2("id", minus.size() + 1, "type", 2, "value", "-" + coins * 10, "message", "兑换" + coins + "娃娃币",
+                minus.add(0, jsonObject("id", minus.size() + 1, "type", 2, "value", "-" + coins * 10, "message", "兑换" + coins + "娃娃币",
                         "logtime", now(), "operation", "兑换娃娃币"));
                 addGold(user, coins, "积分兑换");
                 return obj("status", 1000, "jfCnt", user.getIntValue("jf"));
@@ -237,7 +237,7 @@ public class StandInServer {
                 }
                 int id = state.getIntValue("nextPostId");
                 state.put("nextPostId", id + 1);
-                JSONObject address = obj2("postId", String.valueOf(id), "postName", req.getString("postName"),
+                JSONObject address = jsonObject("postId", String.valueOf(id), "postName", req.getString("postName"),
                         "postPhone", req.getString("postPhone"), "postAddress", req.getString("postAddress"), "isDefault", "0");
                 addresses.add(address);
                 setDefault(addresses, address, req.getString("isDefault"));
@@ -310,12 +310,12 @@ public class StandInServer {
             case "messageGet.php": {
                 JSONArray messages = new JSONArray();
                 for (Object o : state.getJSONArray("messages")) {
-                    messages.add(obj2("msg", ((JSONObject) o).getString("msg"), "time", ((JSONObject) o).getString("time")));
+                    messages.add(jsonObject("msg", ((JSONObject) o).getString("msg"), "time", ((JSONObject) o).getString("time")));
                 }
                 return obj("data", messages);
             }
             case "messageWord.php":
-                state.getJSONArray("messages").add(0, obj2("msg", req.getString("LeaveWord"), "time", now(),
+                state.getJSONArray("messages").add(0, jsonObject("msg", req.getString("LeaveWord"), "time", now(),
                         "images", req.getJSONArray("images")));
                 return obj("status", 200);
             default:
@@ -346,7 +346,7 @@ public class StandInServer {
 
     private void addGold(JSONObject user, int value, String message) {
         user.put("gold", user.getIntValue("gold") + value);
-        state.getJSONArray("goldLog").add(0, obj2("value", (value > 0 ? "+" : "") + value, "message", message,
+        state.getJSONArray("goldLog").add(0, jsonObject("value", (value > 0 ? "+" : "") + value, "message", message,
                 "logtime", now(), "state", value > 0 ? 1 : 2));
     }
 
@@ -372,7 +372,7 @@ public class StandInServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static JSONObject obj2(Object... keysAndValues) {
+    private static JSONObject jsonObject(Object... keysAndValues) {
         JSONObject json = new JSONObject(true);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             json.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -381,7 +381,7 @@ public class StandInServer {
     }
 
     private static String obj(Object... keysAndValues) {
-        return obj2(keysAndValues).toJSONString();
+        return jsonObject(keysAndValues).toJSONString();
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -15,7 +15,7 @@ public class OkHttpGlideModule implements com.bumptech.glide.module.GlideModule 
     }
 
     @Override
-    public final void registerComponents(Context context, Glide builder, Registry registry) {
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
         registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory());
     }

@@ -12,7 +12,7 @@ import java.io.InputStream;
 public final class OkHttpLibraryGlideModule extends AppGlideModule {
 
     @Override
-    public final void registerComponents(Context context, Glide builder, Registry registry) {
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
         registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(UnsafeOkHttpClient.createUnsafeClient()));
     }

@@ -38,12 +38,12 @@ public class ShareTask extends AsyncTask<String, Integer, File> {
         } else {
             File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
 
-            File dcimDir = new File(root, "wawaji");
-            if (!dcimDir.exists()) {
-                dcimDir.mkdirs();
+            File saveDir = new File(root, "wawaji");
+            if (!saveDir.exists()) {
+                saveDir.mkdirs();
             }
             String fileName = MD5.md5(url)+".jpg";
-            File saveFile = new File(dcimDir, fileName);
+            File saveFile = new File(saveDir, fileName);
             if (saveFile.exists()) {
                 saveFile.delete();
             }
