@@ -47,8 +47,8 @@ public class ApiClient {
             // view is left as it was.
             GlideRequest<Drawable> request = ((GlideRequests) Glide.with(context.getApplicationContext())).load(url);
             request.diskCacheStrategy(DiskCacheStrategy.ALL);
-            // A resource id of 0 or less means no placeholder. The error image at 51 follows the
-            // same rule.
+            // A resource id of 0 or less means no placeholder. The error image follows the same
+            // rule.
             if (placeholderResId > 0) {
                 request.placeholder(placeholderResId);
             }

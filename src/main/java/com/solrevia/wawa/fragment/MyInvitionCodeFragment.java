@@ -120,7 +120,7 @@ public class MyInvitionCodeFragment extends CommonHeaderFragment implements View
     public void onClick(View v) {
     }
 
-    // 微信分享不可用，邀请码交给系统的分享面板
+    // 邀请码交给系统的分享面板
     private void shareInvitationCode() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
