@@ -252,8 +252,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (AppContext.pendingCount > 0) {
             if (AppContext.totalCount > AppContext.pendingCount) {
                 // The count shown is totalCount - pendingCount, e.g. 5 - 3 gives "再夹2个娃娃".
-                final MessageDialog dialog = MessageDialog.create(getActivity(), "再夹" + (AppContext.totalCount - AppContext.pendingCount) + "个娃娃", "免费包邮到你家");
-                final MessageDialog alertDialog = dialog.setConfirmText("再来一局").setCancelText("明天再来");
+                final MessageDialog alertDialog = MessageDialog.create(getActivity(), "再夹" + (AppContext.totalCount - AppContext.pendingCount) + "个娃娃", "免费包邮到你家")
+                        .setConfirmText("再来一局").setCancelText("明天再来");
                 alertDialog.confirmListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -270,8 +270,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     exitApp();
                     return true;
                 } else {
-                    final MessageDialog dialog = MessageDialog.create(getActivity(), messages[0], messages[1]);
-                    MessageDialog alertDialog = dialog.setConfirmText("立刻发货").setCancelText("多点再发");
+                    MessageDialog alertDialog = MessageDialog.create(getActivity(), messages[0], messages[1])
+                            .setConfirmText("立刻发货").setCancelText("多点再发");
                     // Confirm exits the session; cancel opens NEWMYWAWA.
                     alertDialog.confirmListener = new View.OnClickListener() {
                         @Override
@@ -318,8 +318,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 exitApp();
                 return true;
             } else {
-                MessageDialog dialog = MessageDialog.create(getActivity(), messages[0], messages[1]);
-                MessageDialog alertDialog = dialog.setConfirmText("再夹一局").setCancelText("明天再来");
+                MessageDialog alertDialog = MessageDialog.create(getActivity(), messages[0], messages[1])
+                        .setConfirmText("再夹一局").setCancelText("明天再来");
                 alertDialog.setCancelable(true);
                 alertDialog.confirmListener = new View.OnClickListener() {
                     @Override
@@ -335,8 +335,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 return true;
             } else {
                 // Only the cancel text is set here; confirm still exits the session.
-                MessageDialog dialog = MessageDialog.create(getActivity(), messages[0], messages[1]);
-                MessageDialog alertDialog = dialog.setCancelText("明天再来");
+                MessageDialog alertDialog = MessageDialog.create(getActivity(), messages[0], messages[1])
+                        .setCancelText("明天再来");
                 alertDialog.confirmListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
